@@ -210,7 +210,7 @@ public class SdkHelper {
     }
 
     public static String getPaymentPrice(int inappId) {
-        return "";
+        return getPaymentPrice(inAppSKUS.get(inappId));
     }
 
     /**

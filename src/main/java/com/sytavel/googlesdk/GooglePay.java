@@ -9,6 +9,7 @@ import com.sytavel.hzcommon.utils.ResourceHelper;
 import com.sytavel.hzcommon.utils.ToastUtil;
 import com.sytavel.hzplatform.plugin.IPay;
 import com.sytavel.sdk.controller.PayController;
+import com.sytavel.sdk.view.OtherSelectView;
 
 import java.util.Map;
 
@@ -84,7 +85,7 @@ public class GooglePay extends PayController implements IPay {
     @Override
     public void onOtherSelect(Activity mActivity, Payment payment) {
         super.onOtherSelect(mActivity, payment);
-        new GooglePayOtherSelectView(mActivity, payment, this);
+        new OtherSelectView(mActivity, payment, this);
     }
 
     @Override

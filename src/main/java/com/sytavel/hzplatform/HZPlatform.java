@@ -231,7 +231,7 @@ public class HZPlatform {
     public void changeGameId(int gameId, int serverId){
         // Uses the activity stored by the last init, login or pay. The registration callback does
         // nothing with the result.
-        HZData.getInstance().changGameId(context,gameId,serverId);
+        HZData.getInstance().changGameId(context,getChannel(),gameId);
         HZAnalytics.getInstance().regisDevice(new IAnalytics.RegisDeviceCallback() {
             @Override
             public void onSuccess(int gameid) {

@@ -305,7 +305,7 @@ public class GooglePayController {
         this.activity = activity;
         this.googlePay = googlePay;
         GooglePayController.inAppSKUS = inAppSKUS;
-        GooglePayController.subsSKUS = subSKUS;
+        GooglePayController.subsSKUS = subSKUS != null ? subSKUS : new String[]{};
 
         // The builder requires enablePendingPurchases; build throws without it.
         billingClient = BillingClient.newBuilder(activity)

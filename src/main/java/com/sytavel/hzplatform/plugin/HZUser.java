@@ -87,6 +87,9 @@ public class HZUser {
     }
 
     public void showAchievements() {
+        if (userPlugin == null) return;
+
+        userPlugin.showAchievements();
     }
 
     public void unlockAchievements(String achievementId) {

@@ -1,0 +1,6 @@
+package com.sytavel.hzplatform.plugin;
+
+public interface IIDCard extends IPlugin {
+
+    void show();
+}

@@ -1,0 +1,4 @@
+package com.sytavel.hzplatform.plugin;
+
+public interface IPush extends IPlugin {
+}
