@@ -72,10 +72,14 @@ public class AppStartTest {
         assertEquals(activity.getString(R.string.loading_text3), loading.getText().toString());
 
         // Reopened, the app keeps its device id and does not register again.
-        int posts = app.server.requests().size();
+        int devicePosts = count("device");
         app.restart();
         assertEquals(deviceId, HZData.getInstance().getUserInfo().gameDeviceId);
-        assertEquals(posts, app.server.requests().size());
+        assertEquals(devicePosts, count("device"));
+    }
+
+    private int count(String path) {
+        return (int) app.server.requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
     static Object plugin(Object facade) throws Exception {

@@ -84,6 +84,20 @@ public class TestApp extends ExternalResource {
         return launch();
     }
 
+    /**
+     * First run: the page asks for login, the player ticks the agreement, registers the generated
+     * account, declines the storage dialog and is logged in. Returns the uid the page got.
+     */
+    public String signUp() {
+        prompt("SDKLogin", "");
+        click("private_checkBox");
+        click("btn_register");
+        waitUntil(() -> findOrNull("button2") != null);
+        click("button2");
+        waitUntil(() -> !SdkHelper.getUID().isEmpty());
+        return SdkHelper.getUID();
+    }
+
     /** Runs the main looper, advancing its clock with real time, until cond holds (10 s at most). */
     public void waitUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
