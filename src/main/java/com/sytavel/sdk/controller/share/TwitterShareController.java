@@ -51,7 +51,7 @@ public class TwitterShareController extends BaseController {
     }
 
     public boolean isSupport(Activity activity) {
-        return AppUtils.checkAppInstalled(activity, "com.instagram.android");
+        return AppUtils.checkAppInstalled(activity, "com.twitter.android");
     }
 
     public void login(Activity activity) {
