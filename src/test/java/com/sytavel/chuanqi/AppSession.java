@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.billingclient.api.StubStore;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +46,13 @@ public class AppSession {
         // A device where the player has allowed the app's storage access.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The store lists each of the app's products, at USD 0.99.
+        SdkHelper.initInAppList();
+        Field skus = SdkHelper.class.getDeclaredField("inAppSKUS");
+        skus.setAccessible(true);
+        for (Object productId : ((Map<?, ?>) skus.get(null)).values()) {
+            StubStore.addProduct((String) productId, "inapp", 990000, "USD");
+        }
         app.launch();
         show("start");
         for (String step : System.getProperty("app.steps", "").split("\n")) {

@@ -16,8 +16,6 @@ import com.sytavel.hzplatform.IHZSDKListener;
 import com.sytavel.hzplatform.base.SDKAgent;
 import com.sytavel.sdkserver.SdkServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,17 +44,6 @@ public class GooglePayTest {
     /** What SDKAgent's listeners were told, e.g. "onPaySuccess[..1]". */
     private final List<String> told = Collections.synchronizedList(new ArrayList<>());
     private final List<BillingFlowParams> flows = new ArrayList<>();
-
-    @Before
-    public void clean() {
-        StubStore.reset();
-        FirebaseAnalytics.clearLoggedEvents();
-    }
-
-    @After
-    public void cleanStore() {
-        StubStore.reset();
-    }
 
     static String order(int inappId, int amount) {
         return "{\"gameRoleId\":7,\"serverId\":\"s1\",\"roleName\":\"Hero\",\"gameRoleLevel\":12,\"amount\":" + amount

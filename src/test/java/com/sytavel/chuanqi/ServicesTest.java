@@ -187,7 +187,6 @@ public class ServicesTest {
 
     @Test
     public void achievementsAndLeaderboardsReachPlayGamesOnlyWhenSignedIn() {
-        PlayGames.reset();
         PlayGames.setSignedInPlayer("p1", "Hero");
         app.launch();
         HZPlatform sdk = HZPlatform.getInstance();

@@ -33,7 +33,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Starts the SDK server stand-in and the app (MainActivity under Robolectric, HZPlatform.isTest on),
  * plays the page and the user, and waits for answers. Between tests it puts every static field of
- * the project and its stand-ins back to its first value, as a new process would.
+ * the project and its stand-ins (and the contents of static collections) back to their first
+ * values, as a new process would.
  */
 public class TestApp extends ExternalResource {
 
@@ -224,10 +225,13 @@ public class TestApp extends ExternalResource {
             }
             for (Field field : cls.getDeclaredFields()) {
                 int mod = field.getModifiers();
-                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.isSynthetic()) {
+                if (!Modifier.isStatic(mod) || field.isSynthetic()) {
                     continue;
                 }
                 field.setAccessible(true);
+                if (Modifier.isFinal(mod) && !(field.get(null) instanceof Collection || field.get(null) instanceof Map)) {
+                    continue;
+                }
                 // A singleton of its own class starts empty; the Application may already have made one.
                 Object value = field.getType() == cls ? null : field.get(null);
                 values.put(field, copy(value));
@@ -247,7 +251,7 @@ public class TestApp extends ExternalResource {
                 } else if (first instanceof Map && current instanceof Map) {
                     ((Map<Object, Object>) current).clear();
                     ((Map<Object, Object>) current).putAll((Map<?, ?>) first);
-                } else {
+                } else if (!Modifier.isFinal(entry.getKey().getModifiers())) {
                     entry.getKey().set(null, first);
                 }
             }

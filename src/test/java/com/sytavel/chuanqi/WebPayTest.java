@@ -14,8 +14,6 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.StubStore;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +31,6 @@ public class WebPayTest {
     public TestApp app = new TestApp();
 
     private final List<String> told = Collections.synchronizedList(new ArrayList<>());
-
-    @Before
-    public void clean() {
-        StubStore.reset();
-        FirebaseAnalytics.clearLoggedEvents();
-    }
-
-    @After
-    public void cleanStore() {
-        StubStore.reset();
-    }
 
     private String payPageUrl() {
         return shadowOf(app.topWebView()).getLastLoadedUrl();
