@@ -301,7 +301,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
         if (currentTime < this.preUpdateRoleTime + 2000) {
             return false;
         }
-        if (mGameRole.equals(HZData.getInstance().getGameRole())) {
+        if (HZData.getInstance().getGameRole() != null && mGameRole.getParams().equals(HZData.getInstance().getGameRole().getParams())) {
             HZSDKLog.d("更新信息跟上次信息一样 不需要更新");
             return false;
         }
