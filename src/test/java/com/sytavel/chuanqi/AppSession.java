@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +41,7 @@ public class AppSession {
 
     private int shots = 0;
     private int toastsSeen = 0;
+    private int logsSeen = 0;
 
     @Test
     public void run() throws Exception {
@@ -94,6 +96,12 @@ public class AppSession {
             System.out.println("[window " + root.getClass().getSimpleName() + "]");
             print(root);
         }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            if ("HZSDK".equals(logs.get(logsSeen).tag)) {
+                System.out.println("[sdk log] " + logs.get(logsSeen).msg);
+            }
+        }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
@@ -143,7 +151,7 @@ public class AppSession {
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", shots++, label.replaceAll("[^A-Za-z0-9_]+", "_")));
+        File file = new File(dir, String.format("%02d-%.40s.png", shots++, label.replaceAll("[^A-Za-z0-9_]+", "_")));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
