@@ -103,6 +103,8 @@ public class FaceBookController extends BaseController {
                             if (TextUtils.isEmpty(token_for_business)) {
                                 isBind = false;
                                 networkFail(mActivity);
+                                if (mRequestCallback != null)
+                                    mRequestCallback.onFaild();
                                 return;
                             }
                             if (TextUtils.isEmpty(name)) {
