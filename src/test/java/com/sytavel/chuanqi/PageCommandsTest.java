@@ -20,7 +20,6 @@ import android.webkit.WebViewClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sytavel.chuanqi.gameweb.GameWebView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class PageCommandsTest {
 
     @Rule
     public TestApp app = new TestApp();
-
-    @Before
-    public void clearRecordedEvents() {
-        FirebaseAnalytics.clearLoggedEvents();
-    }
 
     @Test
     public void versionCommandsAnswerAndGoToUrlOpensTheUrl() {

@@ -207,7 +207,7 @@ public class ServicesTest {
         assertEquals("lb_power", board.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID));
 
         // Signed out when the app starts: nothing reaches Play Games.
-        PlayGames.reset();
+        PlayGames.setSignedInPlayer(null, null);
         app.restart();
         sdk.showAchievements();
         sdk.unlockAchievements("ach_other");

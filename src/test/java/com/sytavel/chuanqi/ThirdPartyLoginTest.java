@@ -20,11 +20,9 @@ import com.sytavel.sdk.controller.login.GoogleController;
 import com.sytavel.sdk.controller.login.HuaweiController;
 import com.sytavel.sdk.view.WheelLoading;
 import com.sytavel.sdkserver.SdkServer;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.vk.api.sdk.VK;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +57,6 @@ public class ThirdPartyLoginTest {
                     new Intent().putExtra(VK.EXTRA_ACCESS_TOKEN, "vk-token").putExtra(VK.EXTRA_USER_ID, 77).putExtra(VK.EXTRA_EMAIL, "v@vk.example"),
                     "VK_77", null},
     };
-
-    @Before
-    public void signedOutOfProviders() {
-        TwitterCore.getInstance().getSessionManager().clearActiveSession();
-        PlayGames.reset();
-    }
 
     @Test
     public void eachProviderCancelsThenLogsIn() {

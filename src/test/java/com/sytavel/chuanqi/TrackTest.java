@@ -21,7 +21,6 @@ import com.sytavel.hzcommon.utils.UserDefaultsUtil;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.plugin.HZTrack;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +35,6 @@ public class TrackTest {
 
     @Rule
     public TestApp app = new TestApp();
-
-    @Before
-    public void clearRecorders() {
-        FirebaseAnalytics.clearLoggedEvents();
-        HiAnalyticsInstance.clearRecorded();
-        AppsFlyerLib.clearRecorded();
-        Adjust.clearRecorded();
-    }
 
     @Test
     public void eachTrackingCallReachesEachModule() {
@@ -141,6 +132,13 @@ public class TrackTest {
                 + " ADJ" + Adjust.getRecordedEvents().stream().map(TrackTest::adjust).collect(Collectors.toList());
         clearRecorders();
         return recorded;
+    }
+
+    private static void clearRecorders() {
+        FirebaseAnalytics.clearLoggedEvents();
+        HiAnalyticsInstance.clearRecorded();
+        AppsFlyerLib.clearRecorded();
+        Adjust.clearRecorded();
     }
 
     private static String adjust(AdjustEvent e) {

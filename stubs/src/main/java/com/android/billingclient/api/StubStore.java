@@ -40,13 +40,6 @@ public final class StubStore {
         catalog.put(productId, new ProductDetails(productId, productType, priceMicros, currencyCode));
     }
 
-    /** Clears the catalog, the owned purchases and the purchase-flow hook. */
-    public static synchronized void reset() {
-        catalog.clear();
-        owned.clear();
-        purchaseFlow = null;
-    }
-
     /** All owned (not consumed) purchases, in the order they were made. */
     public static synchronized List<Purchase> getOwnedPurchases() {
         List<Purchase> list = new ArrayList<>();

@@ -55,9 +55,4 @@ public class AchievementsClient {
     public static synchronized int getSteps(String achievementId) {
         return steps.getOrDefault(achievementId, 0);
     }
-
-    static synchronized void reset() {
-        unlocked.clear();
-        steps.clear();
-    }
 }

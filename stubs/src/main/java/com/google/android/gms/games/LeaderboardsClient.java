@@ -41,8 +41,4 @@ public class LeaderboardsClient {
     public static synchronized Long getBestScore(String leaderboardId) {
         return bestScores.get(leaderboardId);
     }
-
-    static synchronized void reset() {
-        bestScores.clear();
-    }
 }

@@ -76,22 +76,6 @@ public final class PlayGames {
         return true;
     }
 
-    /** User's side: signs out and clears achievements, scores, a waiting sign-in and init. */
-    public static void reset() {
-        StubTask<AuthenticationResult> task;
-        synchronized (PlayGames.class) {
-            player = null;
-            task = pendingSignIn;
-            pendingSignIn = null;
-        }
-        AchievementsClient.reset();
-        LeaderboardsClient.reset();
-        PlayGamesSdk.reset();
-        if (task != null) {
-            task.complete(new AuthenticationResult(false));
-        }
-    }
-
     static synchronized Player currentPlayer() {
         return player;
     }

@@ -17,8 +17,4 @@ public final class PlayGamesSdk {
     public static boolean isInitialized() {
         return initialized;
     }
-
-    static void reset() {
-        initialized = false;
-    }
 }

@@ -13,19 +13,17 @@ public class TwitterCore {
         public void setActiveSession(TwitterSession session) {
             activeSession = session;
         }
-
-        /** Signs out; tests call TwitterCore.getInstance().getSessionManager().clearActiveSession(). */
-        public void clearActiveSession() {
-            activeSession = null;
-        }
     }
 
-    private static final TwitterCore INSTANCE = new TwitterCore();
+    private static TwitterCore instance;
 
     private final SessionManager sessionManager = new SessionManager();
 
-    public static TwitterCore getInstance() {
-        return INSTANCE;
+    public static synchronized TwitterCore getInstance() {
+        if (instance == null) {
+            instance = new TwitterCore();
+        }
+        return instance;
     }
 
     public SessionManager getSessionManager() {
