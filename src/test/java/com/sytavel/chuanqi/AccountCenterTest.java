@@ -18,8 +18,6 @@ import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.utils.UserAccountUtil;
 import com.sytavel.hzcommon.utils.UserDefaultsUtil;
 import com.sytavel.hzplatform.HZPlatform;
-import com.sytavel.hzplatform.IHZSDKListener;
-import com.sytavel.hzplatform.base.SDKAgent;
 import com.sytavel.sdk.view.webkit.SdkWebChromeClient;
 import com.sytavel.sdkserver.SdkServer;
 
@@ -29,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,8 +43,6 @@ public class AccountCenterTest {
     public void centerTogglesAndKeepsThemeLanguageAndPassword() throws Exception {
         app.launch();
         String uid = app.signUp();
-        List<String> languages = new ArrayList<>();
-        listen("onUpdateLanguage", languages);
 
         WebView center = openCenter(app);
         String url = shadowOf(center).getLastLoadedUrl();
@@ -68,7 +62,7 @@ public class AccountCenterTest {
         assertEquals("zh_TW", HZData.getInstance().getUserInfo().lang);
         assertEquals("zh_TW", UserDefaultsUtil.getInstance().getString(HZData.HZ_USER_DEFAULTS_KEY_LOCAL, ""));
         assertEquals("TW", app.activity.getResources().getConfiguration().getLocales().get(0).getCountry());
-        assertEquals(List.of("zh_TW"), languages);
+        assertTrue(app.told.contains("onUpdateLanguage[zh_TW]"));
 
         String name = UserAccountUtil.getLastUserAccount(app.activity).getUserName();
         app.prompt("changPassword", "newpass99");
@@ -232,17 +226,4 @@ public class AccountCenterTest {
         return intent;
     }
 
-    /** Adds a listener next to the app's (setSDKListener would replace it) that records one callback's argument. */
-    @SuppressWarnings("unchecked")
-    private void listen(String method, List<String> calls) throws Exception {
-        Field field = SDKAgent.class.getDeclaredField("listeners");
-        field.setAccessible(true);
-        ((List<IHZSDKListener>) field.get(SDKAgent.getInstance())).add((IHZSDKListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{IHZSDKListener.class}, (p, m, args) -> {
-                    if (m.getName().equals(method)) {
-                        calls.add(String.valueOf(args[0]));
-                    }
-                    return null;
-                }));
-    }
 }

@@ -22,8 +22,6 @@ import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.model.UserAccount;
 import com.sytavel.hzcommon.utils.UserAccountUtil;
 import com.sytavel.hzplatform.HZPlatform;
-import com.sytavel.hzplatform.IHZSDKListener;
-import com.sytavel.hzplatform.base.SDKAgent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,10 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -46,13 +41,9 @@ public class AccountTest {
     @Rule
     public TestApp app = new TestApp();
 
-    /** Codes the SDK reported through IHZSDKListener.onSdkFail, next to the app's own listener. */
-    private final List<Integer> fails = new ArrayList<>();
-
     @Test
     public void job3_loginOpensTheViewForThePlayerAndTellsThePage() throws Exception {
         app.launch();
-        recordFails();
         app.prompt("SDKLogin", "");
         assertNotNull(app.findOrNull("private_checkBox")); // first run: register view
         app.click("private_checkBox");
@@ -73,7 +64,7 @@ public class AccountTest {
         down.start();
         System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
         app.click("btn_login");
-        app.waitUntil(() -> fails.contains(-2));
+        app.waitUntil(() -> app.fails().contains(-2));
         down.stop(0);
         app.server.useAsProxy();
         assertEquals(str(R.string.network_fail), ShadowToast.getTextOfLatestToast());
@@ -138,7 +129,6 @@ public class AccountTest {
         app.launch();
         app.signUp();
         String taken = lastName();
-        recordFails();
         FirebaseAnalytics.clearLoggedEvents();
         app.prompt("SDKLogin", "");
         app.click("btn_register"); // login view -> register view
@@ -157,7 +147,7 @@ public class AccountTest {
 
         app.type("et_username", taken);
         app.click("btn_register");
-        app.waitUntil(() -> fails.contains(-201));
+        app.waitUntil(() -> app.fails().contains(-201));
         assertEquals("Username already exists", ShadowToast.getTextOfLatestToast());
         assertTrue(tracked("hz_regis_fail"));
         assertEquals(1, count("login"));
@@ -169,7 +159,6 @@ public class AccountTest {
         app.launch();
         String uid1 = app.signUp();
         String first = lastName();
-        recordFails();
         FirebaseAnalytics.clearLoggedEvents();
         app.prompt("SDKLogin", "");
         app.click("btn_aclist");
@@ -190,7 +179,7 @@ public class AccountTest {
         String password = text("et_password");
         app.type("et_password", "wrong-pass"); // mistake: wrong password
         app.click("btn_login");
-        app.waitUntil(() -> fails.contains(-3));
+        app.waitUntil(() -> app.fails().contains(-3));
         assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
         assertTrue(tracked("hz_login_fail"));
         assertNotNull(app.findOrNull("btn_forget"));
@@ -264,10 +253,9 @@ public class AccountTest {
     @Test
     public void job13_floatBallOnlyWhenLoggedInAndLogoutHidesIt() throws Exception {
         app.launch();
-        recordFails();
         HZPlatform sdk = HZPlatform.getInstance();
         sdk.showFloatBall(10, 20); // mistake: before login
-        assertEquals(Arrays.asList(-301), fails);
+        assertEquals(Arrays.asList(-301), app.fails());
         assertEquals(0, balls().size());
 
         app.signUp();
@@ -286,24 +274,13 @@ public class AccountTest {
         assertEquals("", HZData.getInstance().getTokenData());
         assertEquals("", HZData.getInstance().getUserInfo().userId);
         sdk.showFloatBall();
-        assertEquals(Arrays.asList(-301, -301), fails);
+        assertEquals(Arrays.asList(-301, -301), app.fails());
 
         app.prompt("SDKLogin", ""); // switch: log in again
         app.click("btn_login");
         app.waitUntil(() -> !HZData.getInstance().getUserInfo().userId.isEmpty());
         sdk.showFloatBall();
         assertEquals(1, balls().size());
-    }
-
-    @SuppressWarnings("unchecked")
-    private void recordFails() throws Exception {
-        Field field = SDKAgent.class.getDeclaredField("listeners");
-        field.setAccessible(true);
-        ((List<IHZSDKListener>) field.get(SDKAgent.getInstance())).add((IHZSDKListener) Proxy.newProxyInstance(
-                IHZSDKListener.class.getClassLoader(), new Class<?>[]{IHZSDKListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("onSdkFail")) fails.add((Integer) a[0]);
-                    return null;
-                }));
     }
 
     private static boolean tracked(String event) {

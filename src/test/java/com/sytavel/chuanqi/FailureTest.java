@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.adjust.sdk.Adjust;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sytavel.hzplatform.HZPlatform;
-import com.sytavel.hzplatform.IHZSDKListener;
 import com.sytavel.hzplatform.base.SDKAgent;
 
 import org.junit.Rule;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -26,8 +24,6 @@ public class FailureTest {
     @Rule
     public TestApp app = new TestApp();
 
-    private final List<Integer> failures = new ArrayList<>();
-
     @Test
     public void failuresReachTheListenerAndLoginRegisterPayFailuresAreTracked() throws Exception {
         assertEquals("", HZPlatform.getInstance().getAppLanguage());
@@ -36,7 +32,6 @@ public class FailureTest {
         assertEquals(1001, HZPlatform.getInstance().getGameID());
         assertEquals(1, HZPlatform.getInstance().getChannel());
         assertEquals("", HZPlatform.getCpsAdminId());
-        HZPlatform.getInstance().setSDKListener(listener());
         FirebaseAnalytics.clearLoggedEvents();
         Adjust.clearRecorded();
 
@@ -47,22 +42,22 @@ public class FailureTest {
         app.type("et_password", "secret12");
         app.click("private_checkBox");
         app.click("btn_register");
-        app.waitUntil(() -> failures.size() == 2);
+        app.waitUntil(() -> app.fails().size() == 2);
 
         app.click("btn_login");
         app.type("et_username", "taken01");
         app.type("et_password", "wrong-pw");
         app.click("btn_login");
-        app.waitUntil(() -> failures.size() == 3);
+        app.waitUntil(() -> app.fails().size() == 3);
 
         System.setProperty("http.proxyPort", "1");
         app.click("btn_login");
-        app.waitUntil(() -> failures.size() == 4);
+        app.waitUntil(() -> app.fails().size() == 4);
         app.server.useAsProxy();
 
         SDKAgent.getInstance().onSdkFail(-400, "order refused");
         SDKAgent.getInstance().onSdkFail(-401, "receipt refused");
-        assertEquals(List.of(-301, -201, -3, -2, -400, -401), failures);
+        assertEquals(List.of(-301, -201, -3, -2, -400, -401), app.fails());
         assertEquals(List.of("hz_regis_fail -201 Username already exists", "hz_login_fail -3 Wrong username or password",
                 "hz_pay_fail", "hz_pay_fail -400 order refused", "hz_pay_fail", "hz_pay_fail -401 receipt refused"),
                 FirebaseAnalytics.getLoggedEvents().stream().filter(e -> e.name().endsWith("_fail"))
@@ -79,16 +74,4 @@ public class FailureTest {
         post.getInputStream().close();
     }
 
-    private IHZSDKListener listener() {
-        return new IHZSDKListener() {
-            public void onSwitchAccount() { }
-            public void onPaySuccess(String s) { }
-            public void onPaySuccess2(String s, int i) { }
-            public void onLoginFail(int i, String s) { }
-            public void onInAppQuerySuccess(String s) { }
-            public void onSdkFail(int code, String msg) { failures.add(code); }
-            public void onUpdateLanguage(String s) { }
-            public void onLoginSuccess(String token) { }
-        };
-    }
 }

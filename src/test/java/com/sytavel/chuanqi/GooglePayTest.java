@@ -12,8 +12,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.model.Payment;
 import com.sytavel.hzplatform.HZPlatform;
-import com.sytavel.hzplatform.IHZSDKListener;
-import com.sytavel.hzplatform.base.SDKAgent;
 import com.sytavel.sdkserver.SdkServer;
 
 import org.junit.Rule;
@@ -22,11 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** Official Google pay from the page's SDKPayOrder to the billing and server stand-ins (jobs 4, 7, 17). */
@@ -41,8 +35,6 @@ public class GooglePayTest {
     @Rule
     public TestApp app = new TestApp();
 
-    /** What SDKAgent's listeners were told, e.g. "onPaySuccess[..1]". */
-    private final List<String> told = Collections.synchronizedList(new ArrayList<>());
     private final List<BillingFlowParams> flows = new ArrayList<>();
 
     static String order(int inappId, int amount) {
@@ -57,22 +49,6 @@ public class GooglePayTest {
             return List.of(new Purchase("{\"productId\":\"" + product.getProductId() + "\",\"purchaseToken\":\"tok"
                     + flows.size() + "\",\"purchaseState\":1}", "sig"));
         };
-    }
-
-    private void listen() throws Exception {
-        listen(told);
-    }
-
-    /** Adds a listener recording calls next to the app's own (setSDKListener would replace the app's). */
-    @SuppressWarnings("unchecked")
-    static void listen(List<String> told) throws Exception {
-        Field field = SDKAgent.class.getDeclaredField("listeners");
-        field.setAccessible(true);
-        ((List<IHZSDKListener>) field.get(SDKAgent.getInstance())).add((IHZSDKListener) Proxy.newProxyInstance(
-                IHZSDKListener.class.getClassLoader(), new Class<?>[]{IHZSDKListener.class}, (proxy, method, args) -> {
-                    told.add(method.getName() + Arrays.toString(args));
-                    return null;
-                }));
     }
 
     private int count(String path) {
@@ -92,7 +68,6 @@ public class GooglePayTest {
         };
         app.launch();
         app.signUp();
-        listen();
 
         assertEquals("", app.prompt("SDKPayOrder", order(99999, 30))); // unknown inappId: nothing
         app.prompt("SDKPayOrder", order(80000, 30));
@@ -110,7 +85,7 @@ public class GooglePayTest {
 
         app.waitFor(300);
         assertNull(app.server.last("google/receipt"));
-        assertTrue(told.toString(), told.stream().noneMatch(t -> t.startsWith("onPaySuccess")));
+        assertTrue(app.told.toString(), app.told.stream().noneMatch(t -> t.startsWith("onPaySuccess")));
         assertFalse(logged("hz_gfzf_success_7"));
         assertTrue(StubStore.getOwnedPurchases().isEmpty());
     }
@@ -121,10 +96,9 @@ public class GooglePayTest {
         storePays();
         app.launch();
         app.signUp();
-        listen();
 
         app.prompt("SDKPayOrder", order(80000, 30));
-        app.waitUntil(() -> told.contains("onPaySuccess[" + P1 + "]"));
+        app.waitUntil(() -> app.told.contains("onPaySuccess[" + P1 + "]"));
 
         SdkServer.Request receipt = app.server.last("google/receipt");
         assertEquals(P1, receipt.param("productId"));
@@ -143,19 +117,18 @@ public class GooglePayTest {
                 "{\"productId\":\"" + P2 + "\",\"purchaseToken\":\"tokB\",\"purchaseState\":1}", "sig"));
         app.launch();
         app.signUp();
-        listen();
 
         app.prompt("SDKPayOrder", order(80000, 30));
         app.waitUntil(() -> app.findOrNull("button1") != null);
         assertEquals(1, count("google/receipt"));
-        assertTrue(told.contains("onSdkFail[-401, 订单验证失败]"));
+        assertTrue(app.told.contains("onSdkFail[-401, 订单验证失败]"));
 
         app.click("button1"); // retry: checked again in the foreground, fails again
         app.waitUntil(() -> count("google/receipt") == 2 && app.findOrNull("button2") != null);
 
         app.server.addOrder(P2, 10, 1);
         app.click("button2"); // cancel: queued, first background retry at once, without UI
-        app.waitUntil(() -> told.contains("onPaySuccess[" + P2 + "]"));
+        app.waitUntil(() -> app.told.contains("onPaySuccess[" + P2 + "]"));
         assertEquals(3, count("google/receipt"));
         assertNull(app.findOrNull("button2"));
         assertTrue(StubStore.getOwnedPurchases().isEmpty());
@@ -191,9 +164,8 @@ public class GooglePayTest {
         assertNull(app.server.last("google/receipt"));
 
         app.restart();
-        listen();
         app.signUp();
-        app.waitUntil(() -> told.contains("onPaySuccess[" + P1 + "]"));
+        app.waitUntil(() -> app.told.contains("onPaySuccess[" + P1 + "]"));
         assertEquals("tok1", app.server.last("google/receipt").param("purchaseToken"));
         assertTrue(StubStore.getOwnedPurchases().isEmpty());
     }

@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzplatform.HZPlatform;
+import com.sytavel.hzplatform.IHZSDKListener;
+import com.sytavel.hzplatform.base.SDKAgent;
 import com.sytavel.sdkserver.SdkServer;
 
 import org.junit.rules.ExternalResource;
@@ -22,9 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +48,8 @@ public class TestApp extends ExternalResource {
     public SdkServer server;
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
+    /** What the SDK told its listeners since launch, e.g. "onPaySuccess[id]", "onSdkFail[-3, msg]". */
+    public final List<String> told = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     protected void before() throws Exception {
@@ -67,6 +74,7 @@ public class TestApp extends ExternalResource {
         HZPlatform.getInstance().isTest = true;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        listen();
         waitUntil(() -> HZData.getInstance().getUserInfo().gameDeviceId != 0);
         return activity;
     }
@@ -97,6 +105,35 @@ public class TestApp extends ExternalResource {
         click("button2");
         waitUntil(() -> !SdkHelper.getUID().isEmpty());
         return SdkHelper.getUID();
+    }
+
+    /** The codes of the SDK's failures since launch. */
+    public List<Integer> fails() {
+        List<Integer> codes = new ArrayList<>();
+        synchronized (told) {
+            for (String call : told) {
+                if (call.startsWith("onSdkFail[")) {
+                    codes.add(Integer.valueOf(call.substring(10, call.indexOf(','))));
+                }
+            }
+        }
+        return codes;
+    }
+
+    /** Records the SDK's callbacks next to the app's own listener (setSDKListener would replace it). */
+    @SuppressWarnings("unchecked")
+    private void listen() {
+        try {
+            Field field = SDKAgent.class.getDeclaredField("listeners");
+            field.setAccessible(true);
+            ((List<IHZSDKListener>) field.get(SDKAgent.getInstance())).add((IHZSDKListener) Proxy.newProxyInstance(
+                    IHZSDKListener.class.getClassLoader(), new Class<?>[]{IHZSDKListener.class}, (proxy, method, args) -> {
+                        told.add(method.getName() + Arrays.toString(args));
+                        return null;
+                    }));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper, advancing its clock with real time, until cond holds (10 s at most). */

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Web pay (mode "1") and the choice view (mode "2") from the page's SDKPayOrder (jobs 4, 18). */
@@ -30,7 +29,6 @@ public class WebPayTest {
     @Rule
     public TestApp app = new TestApp();
 
-    private final List<String> told = Collections.synchronizedList(new ArrayList<>());
 
     private String payPageUrl() {
         return shadowOf(app.topWebView()).getLastLoadedUrl();
@@ -41,7 +39,6 @@ public class WebPayTest {
         app.server.setPayMode("1");
         app.launch();
         app.signUp();
-        GooglePayTest.listen(told);
 
         // Order status 1 (unpaid) is not reported; 2 and 3 are.
         for (int status = 1; status <= 3; status++) {
@@ -54,9 +51,9 @@ public class WebPayTest {
             app.click("btn_close");
             app.waitUntil(() -> app.server.last("order/" + orderNo) != null);
         }
-        app.waitUntil(() -> told.contains("onPaySuccess2[" + P1 + ", 33]"));
-        assertTrue(told.toString(), told.contains("onPaySuccess2[" + P1 + ", 22]"));
-        assertFalse(told.toString(), told.contains("onPaySuccess2[" + P1 + ", 11]"));
+        app.waitUntil(() -> app.told.contains("onPaySuccess2[" + P1 + ", 33]"));
+        assertTrue(app.told.toString(), app.told.contains("onPaySuccess2[" + P1 + ", 22]"));
+        assertFalse(app.told.toString(), app.told.contains("onPaySuccess2[" + P1 + ", 11]"));
         assertEquals(2, FirebaseAnalytics.getLoggedEvents().stream().filter(e -> e.name().equals("hz_qzf_success")).count());
         assertNull(app.server.last("pay"));
     }
