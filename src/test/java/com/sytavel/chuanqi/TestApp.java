@@ -2,12 +2,16 @@ package com.sytavel.chuanqi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -19,6 +23,7 @@ import com.sytavel.sdkserver.SdkServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -66,21 +71,34 @@ public class TestApp extends ExternalResource {
             controller.pause().stop().destroy();
         }
         server.stop();
-        restoreStatics();
+        restoreStatics("");
     }
 
     /** Launches MainActivity and waits until the device is registered with the server. */
     public MainActivity launch() {
+        return launch(null);
+    }
+
+    /** Launches MainActivity with that Intent (a link that opens the app, say; null: the launcher's). */
+    public MainActivity launch(Intent intent) {
         HZPlatform.getInstance().isTest = true;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         listen();
         waitUntil(() -> HZData.getInstance().getUserInfo().gameDeviceId != 0);
         return activity;
     }
 
-    /** Destroys the activity and launches a new one, as a player reopening the app. */
+    /**
+     * A player reopening the app: the activity is destroyed and the app's process ends (the app's
+     * static state goes; saved data and the other side's state stay), then the app starts again.
+     */
     public MainActivity restart() {
+        return restart(null);
+    }
+
+    /** As restart(), the app opened by that Intent. */
+    public MainActivity restart(Intent intent) {
         List<View> left = windows();
         controller.pause().stop().destroy();
         controller = null;
@@ -90,7 +108,11 @@ public class TestApp extends ExternalResource {
                 WindowManagerGlobal.getInstance().removeView(view, true);
             }
         }
-        return launch();
+        restoreStatics("com.sytavel.");
+        Application application = RuntimeEnvironment.getApplication();
+        HZPlatform.getInstance().onAppAttachBaseContext(application, application.getBaseContext());
+        application.onCreate();
+        return launch(intent);
     }
 
     /**
@@ -229,9 +251,21 @@ public class TestApp extends ExternalResource {
     }
 
     public int idOf(String idName) {
-        android.content.Context ctx = activity != null ? activity : org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Context ctx = activity != null ? activity : RuntimeEnvironment.getApplication();
         int id = ctx.getResources().getIdentifier(idName, "id", ctx.getPackageName());
         return id != 0 ? id : ctx.getResources().getIdentifier(idName, "id", "android");
+    }
+
+    /** A request of the web page for that URL, as the web engine hands it to the WebViewClient. */
+    public static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     public static void collect(View view, Class<?> type, List<View> out) {
@@ -277,9 +311,13 @@ public class TestApp extends ExternalResource {
         return values;
     }
 
-    private static void restoreStatics() {
+    /** Puts back the first values of the static fields of the classes whose names start with prefix. */
+    private static void restoreStatics(String prefix) {
         try {
             for (Map.Entry<Field, Object> entry : firstValues.entrySet()) {
+                if (!entry.getKey().getDeclaringClass().getName().startsWith(prefix)) {
+                    continue;
+                }
                 Object first = entry.getValue();
                 Object current = entry.getKey().get(null);
                 if (first instanceof Collection && current instanceof Collection) {

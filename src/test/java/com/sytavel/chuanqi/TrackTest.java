@@ -24,7 +24,6 @@ import com.sytavel.hzplatform.plugin.HZTrack;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.stream.Collectors;
@@ -89,10 +88,7 @@ public class TrackTest {
 
     @Test
     public void dynamicLinkOfTheLaunchGivesTheRecommend() {
-        HZPlatform.getInstance().isTest = true;
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://chuanqi.page.link/i?recommend=" + base64("777")));
-        app.controller = Robolectric.buildActivity(MainActivity.class, link).setup();
-        app.activity = app.controller.get();
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://chuanqi.page.link/i?recommend=" + base64("777"))));
         app.waitUntil(() -> "777".equals(recommend()));
     }
 

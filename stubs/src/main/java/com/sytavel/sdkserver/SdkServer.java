@@ -33,6 +33,7 @@ public final class SdkServer {
         public final String path;
         public final JSONObject params;
         public final String token; // null when no "Authorization: Bearer" header was sent
+        public volatile JSONObject answer; // what the server answered, once it has
 
         Request(String method, String path, JSONObject params, String token) {
             this.method = method; this.path = path; this.params = params; this.token = token;
@@ -153,7 +154,9 @@ public final class SdkServer {
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String token = auth != null && auth.startsWith("Bearer ") && auth.length() > 7 ? auth.substring(7).trim() : null;
-            answer = answer(new Request(ex.getRequestMethod(), path, params, token));
+            Request request = new Request(ex.getRequestMethod(), path, params, token);
+            answer = answer(request);
+            request.answer = answer;
         } catch (Exception e) { // e.g. a body that starts like JSON but is not
             answer = fail(400, "Bad request: " + e.getMessage());
         }

@@ -25,6 +25,7 @@ public class FloatBall {
         }
         ImageView ball = new ImageView(activity);
         ball.setImageResource(ResourceHelper.getIdByName(activity, "drawable", "icon_sytavel"));
+        ball.setContentDescription(ResourceHelper.getStringById(activity, "user_center"));
         ball.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
