@@ -123,7 +123,9 @@ public class ServicesTest {
         install("com.twitter.android");
         HZShare.getInstance().share(params, results::add);
         pick("Twitter");
-        assertEquals(TweetComposer.TWITTER_PACKAGE, nextStarted(app).getPackage());
+        Intent tweet = nextStarted(app);
+        assertEquals(TweetComposer.TWITTER_PACKAGE, tweet.getPackage());
+        assertEquals("https://game.example/invite", tweet.getStringExtra(Intent.EXTRA_TEXT));
         TweetComposer.sendUploadResult(app.activity, true);
         app.waitUntil(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
         TweetComposer.sendUploadResult(app.activity, false);

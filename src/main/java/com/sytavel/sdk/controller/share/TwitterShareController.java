@@ -113,7 +113,7 @@ public class TwitterShareController extends BaseController {
         Twitter.initialize(config);
         try {
             TweetComposer.Builder builder = new TweetComposer.Builder(activity)
-                    .url(new URL("https://www.google.com/"));
+                    .url(new URL(shareParams.getUrl()));
             builder.show();
         } catch (MalformedURLException e) {
             e.printStackTrace();
