@@ -107,10 +107,8 @@ public class GoogleReview implements IReview {
         task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                // The complete listener above also runs on failure and sends the user to the store.
                 HZSDKLog.d("========== review onFailure:" + e.getMessage());
-                if (reviewHandler != null) {
-                    reviewHandler.onGotoStore();
-                }
             }
         });
     }

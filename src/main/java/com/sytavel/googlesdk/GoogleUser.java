@@ -120,8 +120,6 @@ public class GoogleUser extends SDKUser {
         try {
             if(isAuthenticated) {
                 HZSDKLog.d("[GooglUser] increment Achievements:" + achivementId + "  ");
-                // Unlock is sent on every call, before the increment by numSteps.
-                PlayGames.getAchievementsClient(mActivity).unlock(achivementId);
                 PlayGames.getAchievementsClient(mActivity).increment(achivementId, numSteps);
             }
         } catch (Exception e) {

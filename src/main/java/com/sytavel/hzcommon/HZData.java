@@ -1,6 +1,7 @@
 package com.sytavel.hzcommon;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.sytavel.hzcommon.model.GameRole;
@@ -142,9 +143,9 @@ public class HZData {
 
         String password = UserDefaultsUtil.getInstance().getString(HZ_USER_DEFAULTS_KEY_PASSWORD, null);
 
-        // Legacy single-account keys are migrated only when both are present. Both are then
-        // overwritten with "".
-        if (name != null && password != null) {
+        // Legacy single-account keys are migrated only when both are present and not empty. Both
+        // are then overwritten with "".
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)) {
 
             UserAccount account = new UserAccount(UserAccount.UserAccountType.SYTAVEL, name, password, name, "");
 

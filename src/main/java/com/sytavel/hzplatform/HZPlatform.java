@@ -182,6 +182,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception ex) {
+            return;
         }
         HZUser.getInstance().reportRole(role);
     }
@@ -196,6 +197,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception ex) {
+            return;
         }
         // The float ball needs a logged-in user, meaning user info and a non-empty token.
         // Otherwise failure -301 goes to the listeners and nothing is shown.
@@ -440,6 +442,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception ex) {
+            return;
         }
         HZSDKLog.d("showAchievements");
         HZUser.getInstance().showAchievements();
@@ -454,6 +457,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception ex) {
+            return;
         }
         HZSDKLog.d("showLeaderboard:" + leaderboardId);
         HZUser.getInstance().showLeaderboard(leaderboardId);
@@ -468,6 +472,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception ex) {
+            return;
         }
         HZSDKLog.d("unlockAchievements:" + achievementId);
         HZUser.getInstance().unlockAchievements(achievementId);
@@ -482,6 +487,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception ex) {
+            return;
         }
         HZSDKLog.d("incrementAchievements:" + achievementId);
         HZUser.getInstance().incrementAchievements(achievementId, increment);
@@ -496,6 +502,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception ex) {
+            return;
         }
         HZSDKLog.d("submitLeaderboard:" + leaderboardId);
         HZUser.getInstance().submitLeaderboard(leaderboardId, score);

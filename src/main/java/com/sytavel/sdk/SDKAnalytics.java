@@ -22,6 +22,7 @@ import com.sytavel.sdk.controller.BaseController;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -66,7 +67,8 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
         }
         try {
             GetCallBack getDeviceIdfaCallback = callback;
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     String oaid = "";
@@ -83,6 +85,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                     }
                 }
             });
+            executor.shutdown();
         } catch (Exception e) {
             callback.onSuccess("");
             return;
@@ -119,13 +122,13 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                                             }
                                         }
                                         HZSDKLog.d( "InstallReferrerHelper referrer "  + referrer);
-                                        installReferrerClient.endConnection();
                                     } catch (Exception e) {
-
+                                        HZSDKLog.d( "InstallReferrerHelper " + e.toString());
                                     }
                                 }
                                 break;
                         }
+                        installReferrerClient.endConnection();
                         callback.onSuccess(origin);
                     }
 

@@ -119,7 +119,6 @@ public class SDKFee {
                                         }
                                     }
                                     HZSDKLog.d( "InstallReferrerHelper referrer "  + referrer);
-                                    installReferrerClient.endConnection();
                                 } catch (Exception e) {
                                     HZSDKLog.d( "InstallReferrerHelper " + e.toString());
                                 }
@@ -134,6 +133,7 @@ public class SDKFee {
 
                                 break;
                         }
+                        installReferrerClient.endConnection();
                     }
 
                     @Override
@@ -163,11 +163,15 @@ public class SDKFee {
                                 // present.
                                 boolean isRecommend = webLink != null ? webLink.getBooleanQueryParameter("recommend", false) : false;
                                 if (isRecommend) {
-                                    byte[] nameDecode = Base64.decode(webLink.getQueryParameter("recommend").getBytes(), Base64.DEFAULT);
-                                    String invitedbyUid = new String(nameDecode);
-                                    HZSDKLog.d("getDynamicLink:onSuccess invitedbyUid:" + invitedbyUid);
-                                    HZData.getInstance().getUserInfo().recommend = invitedbyUid;
-                                    UserDefaultsUtil.getInstance().savaString("sytavel_sdk_recommend", invitedbyUid);
+                                    try {
+                                        byte[] nameDecode = Base64.decode(webLink.getQueryParameter("recommend").getBytes(), Base64.DEFAULT);
+                                        String invitedbyUid = new String(nameDecode);
+                                        HZSDKLog.d("getDynamicLink:onSuccess invitedbyUid:" + invitedbyUid);
+                                        HZData.getInstance().getUserInfo().recommend = invitedbyUid;
+                                        UserDefaultsUtil.getInstance().savaString("sytavel_sdk_recommend", invitedbyUid);
+                                    } catch (IllegalArgumentException e) {
+                                        HZSDKLog.d("getDynamicLink:onSuccess " + e);
+                                    }
                                 }
                                 HZSDKLog.d("getDynamicLink:onSuccess:" + webLink);
                             }

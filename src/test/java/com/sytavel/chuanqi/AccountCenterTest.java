@@ -65,6 +65,7 @@ public class AccountCenterTest {
         assertTrue(app.told.contains("onUpdateLanguage[zh_TW]"));
 
         String name = UserAccountUtil.getLastUserAccount(app.activity).getUserName();
+        UserAccountUtil.setUserAccountList(app.activity, null);
         app.prompt("changPassword", "newpass99");
         assertEquals("newpass99", UserAccountUtil.getLastUserAccount(app.activity).getPassWord());
         assertEquals(1, UserAccountUtil.getUserAccountList(app.activity).size());

@@ -14,6 +14,7 @@ import com.sytavel.googlesdk.GooglePay;
 import com.sytavel.googlesdk.GoogleReview;
 import com.sytavel.googlesdk.GoogleUser;
 import com.sytavel.hzcommon.HZData;
+import com.sytavel.hzcommon.utils.UserAccountUtil;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.plugin.HZAds;
 import com.sytavel.hzplatform.plugin.HZAnalytics;
@@ -33,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -44,7 +46,11 @@ public class AppStartTest {
 
     @Test
     public void startsWithPluginsRegistersDeviceAndLoadsGame() throws Exception {
+        // An account saved by an old version is taken over once.
+        RuntimeEnvironment.getApplication().getSharedPreferences("SytaVelSDKSPUserDefaults", 0).edit()
+                .putString(HZData.HZ_USER_DEFAULTS_KEY_USERNAME, "old01").putString(HZData.HZ_USER_DEFAULTS_KEY_PASSWORD, "oldpw1").commit();
         MainActivity activity = app.launch();
+        assertEquals(1, UserAccountUtil.getUserAccountList(activity).size());
 
         assertEquals(1001, HZPlatform.getInstance().getGameID());
         assertTrue(plugin(HZUser.getInstance()) instanceof GoogleUser);
@@ -76,6 +82,7 @@ public class AppStartTest {
         app.restart();
         assertEquals(deviceId, HZData.getInstance().getUserInfo().gameDeviceId);
         assertEquals(devicePosts, count("device"));
+        assertEquals(1, UserAccountUtil.getUserAccountList(activity).size());
     }
 
     private int count(String path) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.adjust.sdk.Adjust;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sytavel.hzplatform.HZPlatform;
+import com.sytavel.hzplatform.IHZSDKListener;
 import com.sytavel.hzplatform.base.SDKAgent;
 
 import org.junit.Rule;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -35,6 +37,9 @@ public class FailureTest {
         FirebaseAnalytics.clearLoggedEvents();
         Adjust.clearRecorded();
 
+        // A second listener joins the app's: both keep hearing.
+        HZPlatform.getInstance().setSDKListener((IHZSDKListener) Proxy.newProxyInstance(IHZSDKListener.class.getClassLoader(),
+                new Class<?>[]{IHZSDKListener.class}, (proxy, method, args) -> "equals".equals(method.getName()) ? proxy == args[0] : null));
         HZPlatform.getInstance().showFloatBall();
         registerOnServer("taken01");
         app.prompt("SDKLogin", "");
@@ -59,7 +64,7 @@ public class FailureTest {
         SDKAgent.getInstance().onSdkFail(-401, "receipt refused");
         assertEquals(List.of(-301, -201, -3, -2, -400, -401), app.fails());
         assertEquals(List.of("hz_regis_fail -201 Username already exists", "hz_login_fail -3 Wrong username or password",
-                "hz_pay_fail", "hz_pay_fail -400 order refused", "hz_pay_fail", "hz_pay_fail -401 receipt refused"),
+                "hz_pay_fail -400 order refused", "hz_pay_fail -401 receipt refused"),
                 FirebaseAnalytics.getLoggedEvents().stream().filter(e -> e.name().endsWith("_fail"))
                         .map(e -> (e.name() + " " + e.params().getString("code", "") + " " + e.params().getString("msg", "")).trim())
                         .collect(Collectors.toList()));

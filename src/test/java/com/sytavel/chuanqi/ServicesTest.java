@@ -200,6 +200,7 @@ public class ServicesTest {
         sdk.incrementAchievements("ach_100_kills", 4);
         assertTrue(AchievementsClient.getUnlocked().contains("ach_first_kill"));
         assertEquals(7, AchievementsClient.getSteps("ach_100_kills"));
+        assertFalse("steps do not unlock it", AchievementsClient.getUnlocked().contains("ach_100_kills"));
         sdk.submitLeaderboard("lb_power", 900);
         sdk.submitLeaderboard("lb_power", 500);
         assertEquals(Long.valueOf(900), LeaderboardsClient.getBestScore("lb_power"));

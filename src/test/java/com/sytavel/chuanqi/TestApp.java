@@ -142,7 +142,7 @@ public class TestApp extends ExternalResource {
         return codes;
     }
 
-    /** Records the SDK's callbacks next to the app's own listener (setSDKListener would replace it). */
+    /** Records the SDK's callbacks next to the app's own listener. */
     @SuppressWarnings("unchecked")
     private void listen() {
         try {

@@ -11,7 +11,7 @@ import java.io.InputStream;
  */
 public class GameWebResHelper {
 
-    private static GameWebResHelper sInstance;
+    private static volatile GameWebResHelper sInstance;
 
     /**
      * These are checked before localFolder. A URL that contains one of these paths anywhere maps
@@ -141,6 +141,7 @@ public class GameWebResHelper {
             }
 
             if (TextUtils.isEmpty(mimeType)) {
+                is.close();
                 return null;
             }
 

@@ -64,7 +64,7 @@ public class HZRemoteLogPrinter {
         m.put("log", log.toJSON());
     }
 
-    public void start() {
+    public synchronized void start() {
         if (running) {
             return;
         }
@@ -77,7 +77,7 @@ public class HZRemoteLogPrinter {
         timer.scheduleAtFixedRate(task, 100, interval);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
         }

@@ -115,7 +115,11 @@ public class SdkUtil {
         try {
             Properties props = new Properties();
             InputStream in = context.getAssets().open(propName);
-            props.load(in);
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
 
             Map<String, String> configs = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : props.entrySet()) {

@@ -123,7 +123,10 @@ public class UserAccountUtil {
         if (lastAccount != null && TextUtils.equals(oldAccount.getUserName(), lastAccount.getUserName())) {
             setLastUserAccount(context, newAccount);
         }
-        if (list != null && list.isContain(oldAccount)) {
+        if (list == null) {
+            list = new UserAccounts();
+        }
+        if (list.isContain(oldAccount)) {
             list.remove(oldAccount);
         }
         list.addFirst(newAccount);

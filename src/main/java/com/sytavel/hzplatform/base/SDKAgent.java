@@ -51,7 +51,6 @@ public class SDKAgent {
     }
 
     public void setSDKListener(IHZSDKListener listener) {
-        listeners = new ArrayList<>();
         if (!listeners.contains(listener) && listener != null) {
             listeners.add(listener);
         }
@@ -122,8 +121,6 @@ public class SDKAgent {
             case -400:
             case -401:
                 //充值错误
-                HZTrack.getInstance().trackEvent("hz_pay_fail");
-
                 payload = new HashMap<>();
                 payload.put("code", code);
                 payload.put("msg", msg);

@@ -64,9 +64,9 @@ public class SDKParams {
         return value == null ? null : Float.parseFloat(value);
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String value = getString(key);
-        return value == null ? Integer.parseInt(null) : Integer.parseInt(value);
+        return value == null ? null : Integer.parseInt(value);
     }
 
     public Long getLong(String key) {
