@@ -42,6 +42,9 @@ public class AccountCenterTest {
     @Test
     public void centerTogglesAndKeepsThemeLanguageAndPassword() throws Exception {
         app.launch();
+        String before = shadowOf(openCenter(app)).getLastLoadedUrl();   // before any login too
+        assertTrue(before, before.contains("roleId=0") && before.contains("userName="));
+        gamePrompt(app, "SDKOpenUserCenter", ROLE);
         String uid = app.signUp();
 
         WebView center = openCenter(app);
@@ -52,7 +55,7 @@ public class AccountCenterTest {
         openCenter(app);
         app.click("btn_close");
         assertNull(center(app));
-        openCenter(app);   // closed by its own button: the next call opens it again
+        center = openCenter(app);   // closed by its own button: the next call opens it again
 
         assertEquals("20", app.prompt("getSdkVersion", ""));
         app.prompt("updateTheme", "dark");
@@ -71,6 +74,10 @@ public class AccountCenterTest {
         assertEquals(1, UserAccountUtil.getUserAccountList(app.activity).size());
         assertEquals(name, UserAccountUtil.getUserAccountList(app.activity).getAccounts().get(0).getUserName());
         assertEquals("newpass99", UserAccountUtil.getUserAccountList(app.activity).getAccounts().get(0).getPassWord());
+        center.loadUrl("https://ads.example/offer");   // a page from elsewhere gets no answer
+        assertNull(app.prompt("changPassword", "other77"));
+        assertEquals("newpass99", UserAccountUtil.getLastUserAccount(app.activity).getPassWord());
+        center.loadUrl(url);
 
         app.prompt("close", "");
         assertNull(center(app));

@@ -85,13 +85,13 @@ public class ServicesTest {
         app.activity.onActivityResult(ShareDialog.REQUEST_CODE, Activity.RESULT_OK, new Intent());
         assertEquals("javascript:finishTask()", shadowOf(center).getLastLoadedUrl());
 
-        center.loadUrl("about:blank");
+        center.loadUrl("javascript:void(0)");
         app.prompt("goShareTask", TASK);
         pick("Facebook");
         app.activity.onActivityResult(ShareDialog.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra(ShareDialog.EXTRA_ERROR, "Post failed"));
         assertEquals("Post failed", ShadowToast.getTextOfLatestToast());
-        assertEquals("about:blank", shadowOf(center).getLastLoadedUrl());
+        assertEquals("javascript:void(0)", shadowOf(center).getLastLoadedUrl());
     }
 
     @Test

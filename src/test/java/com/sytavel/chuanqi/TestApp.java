@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,6 +56,8 @@ public class TestApp extends ExternalResource {
     public MainActivity activity;
     /** What the SDK told its listeners since launch, e.g. "onPaySuccess[id]", "onSdkFail[-3, msg]". */
     public final List<String> told = Collections.synchronizedList(new ArrayList<>());
+    /** The page each web view shows: its last load that was not a javascript: call into the page. */
+    private final Map<WebView, String> pages = new WeakHashMap<>();
 
     @Override
     protected void before() throws Exception {
@@ -198,7 +201,13 @@ public class TestApp extends ExternalResource {
         WebChromeClient client = shadowOf(webView).getWebChromeClient();
         final String[] answer = {null};
         JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
-        client.onJsPrompt(webView, webView.getUrl(), command, value, result);
+        String url = webView.getUrl();
+        if (url != null && url.startsWith("javascript:")) {
+            url = pages.get(webView);
+        } else {
+            pages.put(webView, url);
+        }
+        client.onJsPrompt(webView, url, command, value, result);
         shadowOf(Looper.getMainLooper()).idle();
         return answer[0];
     }

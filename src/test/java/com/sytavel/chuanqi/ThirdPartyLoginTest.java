@@ -108,7 +108,7 @@ public class ThirdPartyLoginTest {
             assertCancelled((Integer) p[5]);
             assertEquals(binds, count("bindopen"));
 
-            center.loadUrl("about:blank");
+            center.loadUrl("javascript:void(0)");
             app.prompt("bindOpen", type);
             answer((int) p[2], Activity.RESULT_OK, (Intent) p[3]);
             app.waitUntil(() -> count("bindopen") == binds + 1);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.StubStore;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sytavel.hzcommon.model.Payment;
+import com.sytavel.hzplatform.HZPlatform;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +58,13 @@ public class WebPayTest {
         assertFalse(app.told.toString(), app.told.contains("onPaySuccess2[" + P1 + ", 11]"));
         assertEquals(2, FirebaseAnalytics.getLoggedEvents().stream().filter(e -> e.name().equals("hz_qzf_success")).count());
         assertNull(app.server.last("pay"));
+
+        Payment bare = new Payment();   // the game's own call, with no role or order number
+        bare.setProductId(P1);
+        bare.setAmount(30);
+        HZPlatform.getInstance().pay(app.activity, bare);
+        app.waitUntil(() -> app.findOrNull("webView") != null);
+        assertTrue(String.valueOf(payPageUrl()).contains("productId=" + P1));
     }
 
     @Test

@@ -340,9 +340,13 @@ public class RegisterView extends BaseView {
 			Bitmap b = SnapshotUtil.getViewBitmap(baseView);
 			if (b == null) return;
 			String path = SnapshotUtil.saveBitmap(mActivity, b);
-			if (TextUtils.isEmpty(path)) return;
+			if (TextUtils.isEmpty(path)) {
+				ToastUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "save_fail_tips"));
+				return;
+			}
 			ToastUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "save_suc_tips"));
 		} catch (Exception e) {
+			ToastUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "save_fail_tips"));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.sytavel.sdk.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -15,6 +16,7 @@ import com.sytavel.hzcommon.base.IWebViewCallback;
 import com.sytavel.hzcommon.log.HZSDKLog;
 import com.sytavel.hzcommon.model.GameRole;
 import com.sytavel.hzcommon.model.Payment;
+import com.sytavel.hzcommon.model.UserAccount;
 import com.sytavel.hzcommon.utils.HttpUtil;
 import com.sytavel.hzcommon.utils.ResourceHelper;
 import com.sytavel.hzcommon.utils.SdkUtil;
@@ -27,6 +29,7 @@ import com.sytavel.sdk.view.webkit.SdkWebViewClient;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class SdkWebView extends BaseView {
     private ImageView closeBtn;
@@ -107,13 +110,14 @@ public class SdkWebView extends BaseView {
         try {
             params.put("channel", getUserInfo().channel);
             params.put("gameId", HZData.getInstance().getUserInfo().gameId);
-            params.put("token", URLEncoder.encode(HZData.getInstance().getTokenData(), "utf-8"));
+            params.put("token", URLEncoder.encode(Objects.toString(HZData.getInstance().getTokenData(), ""), "utf-8"));
             params.put("userId", getUserInfo().userId);
             params.put("currency", getUserInfo().currency);
             params.put("lang", getUserInfo().lang);
             params.put("gameName", URLEncoder.encode(getUserInfo().gameName, "utf-8"));
-            params.put("userName", URLEncoder.encode(getUserInfo().loginUserName, "utf-8"));
-            params.put("password", URLEncoder.encode(UserAccountUtil.getLastUserAccount(mActivity).getPassWord()));
+            params.put("userName", URLEncoder.encode(Objects.toString(getUserInfo().loginUserName, ""), "utf-8"));
+            UserAccount lastAccount = UserAccountUtil.getLastUserAccount(mActivity);
+            params.put("password", URLEncoder.encode(lastAccount == null ? "" : lastAccount.getPassWord()));
             GameRole role = HZData.getInstance().getGameRole();
             if (role == null) {
                 role = new GameRole();
@@ -141,15 +145,15 @@ public class SdkWebView extends BaseView {
         mPaymentData = paymentData;
         try {
             Map<String, Object> payParams = getUrlBaseParams();
-            payParams.put("serId", URLEncoder.encode(paymentData.getServer(), "utf-8"));
+            payParams.put("serId", URLEncoder.encode(Objects.toString(paymentData.getServer(), ""), "utf-8"));
             payParams.put("roleId", paymentData.getRoleId());
-            payParams.put("roleName", URLEncoder.encode(paymentData.getRolename(), "utf-8"));
+            payParams.put("roleName", URLEncoder.encode(Objects.toString(paymentData.getRolename(), ""), "utf-8"));
             payParams.put("roleLevel", paymentData.getLevel());
             payParams.put("amount", paymentData.getAmount());
             payParams.put("mode", URLEncoder.encode(paymentData.getMode(), "utf-8"));
             payParams.put("discount", URLEncoder.encode(paymentData.getDiscount(), "utf-8"));
             payParams.put("productId", paymentData.getProductId());
-            payParams.put("outOrderNo", URLEncoder.encode(paymentData.getOutOrderNo(), "utf-8"));
+            payParams.put("outOrderNo", URLEncoder.encode(Objects.toString(paymentData.getOutOrderNo(), ""), "utf-8"));
             payParams.put("points", paymentData.getPoints());
             String loadUrl = HZPlatform.getInstance().isTest ? "http://192.168.0.202:8080/hzsdk/payCenter/pay" :
                     "https://service.example/hzsdk/payCenter/pay";
@@ -164,6 +168,7 @@ public class SdkWebView extends BaseView {
         int queryStart = url == null ? -1 : url.indexOf('?');
         HZSDKLog.d(queryStart < 0 ? url : url.substring(0, queryStart));
         nameText.setText(name);
+        mWebChromeClient.pageHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
     }
 

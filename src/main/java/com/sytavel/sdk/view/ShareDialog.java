@@ -222,9 +222,10 @@ public class ShareDialog extends BaseDialog {
                 try {
                     InstagramShareController.getInstance().showShare((Activity)mContext, mShareParams, mShareCallBack);
                 } catch (IOException e) {
-                    // An IOException from the controller is rethrown unchecked, so it propagates
-                    // out of the click handler.
-                    throw new RuntimeException(e);
+                    // An IOException from the controller is a failed share.
+                    if (mShareCallBack != null) {
+                        mShareCallBack.onShareResult(false);
+                    }
                 }
             }else if(mShareType.get(mPosition).equals("Twitter")){
                 try {

@@ -45,7 +45,7 @@ public class WheelLoading {
     	isShow = true;
     	try {
     		// Only one spinner exists at a time. Repeated show calls do nothing until dismiss
-    		// clears mWaitDialog.
+    		// (or a failed add) clears mWaitDialog.
     		if(mWaitDialog != null){
     			return;
         	}
@@ -70,6 +70,7 @@ public class WheelLoading {
 				wManager.addView(mWaitDialog, wmParams);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mWaitDialog = null;
 			}
         }catch (WindowManager.BadTokenException e){
         }

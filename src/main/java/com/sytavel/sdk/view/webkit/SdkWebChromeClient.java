@@ -59,6 +59,8 @@ public class SdkWebChromeClient extends WebChromeClient {
     private String rateUrl;
     private ProgressBar mProgressBar;
     public String zfOrderNo = "";
+    /** Host of the page the SDK loaded; prompts from pages on other hosts are refused. */
+    public String pageHost;
     private Boolean isLeave = false;
     private Boolean isTaskLeave = false;
     private ValueCallback<Uri[]> uploadMessageAboveL;
@@ -131,6 +133,10 @@ public class SdkWebChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        if (pageHost == null || url == null || !pageHost.equals(Uri.parse(url).getHost())) {
+            result.cancel();
+            return true;
+        }
         String res = "";
         switch (message) {
             case "close":
@@ -156,7 +162,7 @@ public class SdkWebChromeClient extends WebChromeClient {
                                     callJS("createFeeLinkCallBack", data);
                                 }
                             });
-                    res = "fail";
+                    res = "success";
                 } catch (Exception e) {
                     res = "fail";
                 } finally {
@@ -212,7 +218,7 @@ public class SdkWebChromeClient extends WebChromeClient {
 
                                 }
                             });
-                    res = "fail";
+                    res = "success";
                 } catch (Exception e) {
                     res = "fail";
                 } finally {
@@ -261,7 +267,7 @@ public class SdkWebChromeClient extends WebChromeClient {
                             }
                         }
                     });
-                    res = "fail";
+                    res = "success";
                 } catch (Exception e) {
                     res = "fail";
                 } finally {
@@ -413,7 +419,6 @@ public class SdkWebChromeClient extends WebChromeClient {
         openImageChooserActivity();
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         this.uploadMessage = uploadMsg;
         openImageChooserActivity();

@@ -69,6 +69,7 @@ public class SdkWebViewClient extends WebViewClient {
     private void handleIntent(String url) {
         try {
             Intent intent;
+            packageName = null;
 
             if (url.startsWith("intent://")) {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
