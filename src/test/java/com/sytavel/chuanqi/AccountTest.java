@@ -183,6 +183,12 @@ public class AccountTest {
         assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
         assertTrue(tracked("hz_login_fail"));
         assertNotNull(app.findOrNull("btn_forget"));
+        System.setProperty("http.proxyPort", "1"); // mistake: offline, a new game id's device can't register
+        HZPlatform.getInstance().changeGameId(1002, 1);
+        app.click("btn_login");
+        app.waitUntil(() -> app.fails().contains(-2));
+        app.server.useAsProxy();
+        HZPlatform.getInstance().changeGameId(1001, 1);
 
         app.type("et_password", password);
         app.click("btn_login");

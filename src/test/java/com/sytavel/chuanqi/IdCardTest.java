@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.utils.IdCardUtil;
+import com.sytavel.sdk.controller.BaseController;
+import com.sytavel.sdk.controller.IdCardController;
 import com.sytavel.sdkserver.SdkServer;
 
 import org.junit.Rule;
@@ -14,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Job 12: the real-name (ID-card) form a login with an empty pi opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,12 @@ public class IdCardTest {
         app.click("btn_ok");
         app.waitUntil(() -> "身份认证失败,请输入真实有效信息!".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(app.findOrNull("et_idcard"));
+        List<String> told = Collections.synchronizedList(new ArrayList<>()); // the caller hears of it, both forms
+        IdCardController.getInstance().requestIdCard(app.activity, "张三", VALID, told(told));
+        IdCardController.getInstance().requestIdCardVN(app.activity, "Nguyen Van A", "1990-01-02", "Ha Noi", "VN",
+                "1 Pho Hue", "1", "001090000001", "Ha Noi", "2015-05-05", told(told));
+        app.waitUntil(() -> told.size() == 2);
+        assertEquals(List.of("onFaild", "onFaild"), told);
 
         app.server.setIdCardStatus(1); // pending: play on this time, no pi kept
         app.click("btn_ok");
@@ -80,5 +92,20 @@ public class IdCardTest {
         assertEquals(IdCardUtil.ERROR_BIRTHDAY, new IdCardUtil("110105194902300021").isCorrect());
         assertEquals(IdCardUtil.ERROR_BIRTHDAY, new IdCardUtil("110105209912310021").isCorrect());
         assertEquals(IdCardUtil.ERROR_CHECK_CODE, new IdCardUtil("110105194912310021").isCorrect());
+    }
+
+    /** A controller's callback that adds what it is told ("onSuccess", "onFaild") to the list. */
+    static BaseController.RequestCallback told(List<String> into) {
+        return new BaseController.RequestCallback() {
+            @Override
+            public void onSuccess() {
+                into.add("onSuccess");
+            }
+
+            @Override
+            public void onFaild() {
+                into.add("onFaild");
+            }
+        };
     }
 }

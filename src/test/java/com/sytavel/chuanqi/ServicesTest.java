@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,10 +33,13 @@ import com.sytavel.hzcommon.model.ShareParams;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.base.PluginFactory;
 import com.sytavel.hzplatform.plugin.HZShare;
+import com.sytavel.sdk.controller.share.TwitterShareController;
+import com.sytavel.sdk.controller.share.WechatShareController;
 import com.sytavel.sdkserver.SdkServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import org.junit.Rule;
@@ -95,7 +100,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void wechatAndTwitterSharesReachTheirResults() {
+    public void wechatAndTwitterSharesReachTheirResults() throws Exception {
         app.launch();
         app.signUp();
         ShareParams params = new ShareParams();
@@ -130,6 +135,22 @@ public class ServicesTest {
         app.waitUntil(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
         TweetComposer.sendUploadResult(app.activity, false);
         app.waitUntil(() -> "分享失败！".equals(ShadowToast.getTextOfLatestToast()));
+        TwitterShareController.getInstance().login(app.activity); // its own sign-in opens Twitter's screen
+        assertEquals(TwitterAuthClient.REQUEST_CODE, shadowOf(app.activity).getNextStartedActivityForResult().requestCode);
+
+        // A grainy picture still over 35 KB at the lowest JPEG quality is made into bytes all the same.
+        int[] squares = new int[1000 * 1000];
+        for (int i = 0; i < squares.length; i++) {
+            int grey = ((i % 1000 / 8 + i / 1000 / 8) % 2 == 0 ? 200 : 10) + i * 7919 % 46;
+            squares[i] = Color.rgb(grey, grey, grey);
+        }
+        byte[][] bytes = new byte[1][];
+        Thread thread = new Thread(() -> bytes[0] = WechatShareController.bmpToByteArray(
+                Bitmap.createBitmap(squares, 1000, 1000, Bitmap.Config.ARGB_8888)));
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(20000);
+        assertTrue(bytes[0] != null && bytes[0].length > 35840);
     }
 
     @Test

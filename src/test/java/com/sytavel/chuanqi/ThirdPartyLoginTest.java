@@ -18,6 +18,7 @@ import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.model.UserAccount.UserAccountType;
 import com.sytavel.sdk.controller.login.GoogleController;
 import com.sytavel.sdk.controller.login.HuaweiController;
+import com.sytavel.sdk.controller.login.PGSController;
 import com.sytavel.sdk.view.WheelLoading;
 import com.sytavel.sdkserver.SdkServer;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -29,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 11: third-party login (openlogin) and binding (bindopen) with each provider, and their cancels. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +65,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void eachProviderCancelsThenLogsIn() {
         app.launch();
-        // Failures leave the view usable. (VK, once used, answers every later activity result with
-        // its callback's onFaild, which would hide a missing one, so it comes last.)
+        // Failures leave the view usable.
         refused("fb_btn", LoginManager.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra(LoginManager.EXTRA_TOKEN, "fb-2"), R.string.network_fail);
         for (Object[] p : providers) {
@@ -84,6 +87,10 @@ public class ThirdPartyLoginTest {
         PlayGames.deliverSignInResult(Activity.RESULT_CANCELED, null);
         app.waitFor(100);
         assertCancelled(null);
+        List<String> told = new ArrayList<>(); // the caller hears of the cancel
+        PGSController.getInstance().login(app.activity, IdCardTest.told(told));
+        PlayGames.deliverSignInResult(Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("onFaild"), told);
         String before = SdkHelper.getUID();
         app.click("pgs_btn");
         PlayGames.deliverSignInResult(Activity.RESULT_OK, new Intent()

@@ -64,9 +64,8 @@ public class IdCardController extends BaseController {
                 if (code == 0) {
                     Integer status = object.getInt("status"); // 0: 认证成功，1：认证中，即客户当前次可继续游玩；2：认证失败
 
-                    // Status 1 succeeds without storing pi. Status 2 only toasts and calls neither
-                    // callback method. Any other status falls through, stores pi, then calls
-                    // onSuccess.
+                    // Status 1 succeeds without storing pi. Status 2 toasts and calls onFaild. Any
+                    // other status falls through, stores pi, then calls onSuccess.
                     if (status == 1) {
                         ToastUtil.showToast(activity, "身份认证中,本次可继续游玩!");
                         if (requestCallback == null) {
@@ -77,6 +76,9 @@ public class IdCardController extends BaseController {
 
                     } else if (status == 2) {
                         ToastUtil.showToast(activity, "身份认证失败,请输入真实有效信息!");
+                        if (requestCallback != null) {
+                            requestCallback.onFaild();
+                        }
                         return;
 
                     }
@@ -157,10 +159,13 @@ public class IdCardController extends BaseController {
                     JSONObject data = object.getJSONObject("data");
 
                     Integer status = data.getInt("status");       // 状态:0:认证成功,1:认证中,2:认证失败
-                    // Only status 2 stops here, without any callback. Status 1 is handled like 0:
-                    // pi is stored and onSuccess runs.
+                    // Only status 2 stops here, with onFaild. Status 1 is handled like 0: pi is
+                    // stored and onSuccess runs.
                     if (status == 2) {
                         ToastUtil.showToast(activity, "Xác thực danh tính không thành công, vui lòng nhập thông tin thực và hợp lệ!");
+                        if (requestCallback != null) {
+                            requestCallback.onFaild();
+                        }
                         return;
                     }
 

@@ -135,9 +135,8 @@ public class LoginController extends BaseController {
                 if (callback != null) callback.onFaild();
                 String msg = data.getString("msg");
                 if (msg.indexOf(ALERT_TYPE) == 0 || msg.indexOf(ALERT_TYPE2) == 0) {
-                    // Drops the first ALERT_TYPE.length() characters, e.g. "100:Try later" becomes
-                    // "Try later".
-                    msg = msg.substring(ALERT_TYPE.length(),msg.length());
+                    // Drops the prefix it starts with, e.g. "100:Try later" becomes "Try later".
+                    msg = msg.substring(msg.indexOf(ALERT_TYPE) == 0 ? ALERT_TYPE.length() : ALERT_TYPE2.length(),msg.length());
                     ToastUtil.showAlert(this.mActivity,msg);
                 }else{
                     ToastUtil.showToast(this.mActivity,msg);
@@ -189,7 +188,9 @@ public class LoginController extends BaseController {
 
             @Override
             public void onFaild() {
+                networkFail(mActivity);
                 WheelLoading.getInstance().dismiss();
+                if (finalCallback != null) finalCallback.onFaild();
             }
         });
 
@@ -278,6 +279,7 @@ public class LoginController extends BaseController {
             @Override
             public void onFaild() {
                 networkFail(mActivity);
+                WheelLoading.getInstance().dismiss();
                 if (finalCallback != null) finalCallback.onFaild();
             }
         });

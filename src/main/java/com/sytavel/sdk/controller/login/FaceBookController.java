@@ -105,6 +105,7 @@ public class FaceBookController extends BaseController {
                                 networkFail(mActivity);
                                 if (mRequestCallback != null)
                                     mRequestCallback.onFaild();
+                                mRequestCallback = null;
                                 return;
                             }
                             if (TextUtils.isEmpty(name)) {

@@ -68,6 +68,10 @@ public class PGSController extends BaseController {
         boolean googleserviceFlag = googleserviceCheck == ConnectionResult.SUCCESS;
         HZSDKLog.d("[GooglUser] googleserviceFlag:" + googleserviceFlag + "  " + googleserviceCheck);
         if(googleserviceFlag) {
+            if (!isInit) {
+                PlayGamesSdk.initialize(mActivity);
+                isInit = true;
+            }
             GamesSignInClient gamesSignInClient = PlayGames.getGamesSignInClient(mActivity);
             gamesSignInClient.isAuthenticated().addOnCompleteListener(isAuthenticatedTask -> {
                 boolean isAuthenticated =
@@ -77,6 +81,10 @@ public class PGSController extends BaseController {
                 WheelLoading.getInstance().dismiss();
                 if (isAuthenticated) {
                     PlayGames.getPlayersClient(mActivity).getCurrentPlayer().addOnCompleteListener(task -> {
+                        if (!task.isSuccessful()) {
+                            if (this.mRequestCallback != null) this.mRequestCallback.onFaild();
+                            return;
+                        }
                         String playerId = task.getResult().getPlayerId();
                         String displayName = task.getResult().getDisplayName();
                         HZData.getInstance().getUserInfo().googlePlayerId = playerId;
@@ -92,15 +100,16 @@ public class PGSController extends BaseController {
                                         signInClientTask.getResult().isAuthenticated());
                         if (is) {
                             login(mActivity,mRequestCallback);
+                        } else if (mRequestCallback != null) {
+                            mRequestCallback.onFaild();
                         }
                     });
                     HZSDKLog.d("[GooglUser] ！isAuthenticated");
                 }
             });
-            if (!isInit) {
-                PlayGamesSdk.initialize(mActivity);
-                isInit = true;
-            }
+        } else {
+            WheelLoading.getInstance().dismiss();
+            if (mRequestCallback != null) mRequestCallback.onFaild();
         }
         isBind = false;
     }

@@ -92,6 +92,7 @@ public class VKController extends BaseController {
             } else {
                 LoginController.getInstance().requestLoginWithType(mActivity, UserAccount.UserAccountType.VK, uuid, userName, mRequestCallback);
             }
+            mRequestCallback = null;
             HZSDKLog.d("VK登录成功 name:" + uuid);
         }
 
@@ -102,6 +103,7 @@ public class VKController extends BaseController {
             ToastUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "faild_login"));
             if (mRequestCallback != null)
                 mRequestCallback.onFaild();
+            mRequestCallback = null;
         }
     };
 
@@ -117,6 +119,7 @@ public class VKController extends BaseController {
             super.onActivityResult(requestCode, resultCode, data);
             if (mRequestCallback != null)
                 mRequestCallback.onFaild();  //上报失败
+            mRequestCallback = null;
         }
     }
 

@@ -129,6 +129,8 @@ public class FaceBookShareController extends BaseController {
                 }
             }
             shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
+        } else if (shareCallBack != null) {
+            shareCallBack.onShareResult(false);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.sytavel.hzcommon.base.IShareCallBack;
 import com.sytavel.hzcommon.model.ShareParams;
@@ -63,7 +64,7 @@ public class InstagramShareController extends BaseController {
         if (bitmap != null) {
             String[] permNeed = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             if (!PermissionsUtil.hasPermissions(activity, permNeed)) {
-                PermissionsUtil.requestPermissions(mActivity, 101, permNeed);
+                PermissionsUtil.requestPermissions(activity, 101, permNeed);
                 return;
             }
             // Save to a file
@@ -81,7 +82,7 @@ public class InstagramShareController extends BaseController {
             fOut.close();
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            Uri uri = Uri.fromFile(file);
+            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getPath(), file.getName(), null));
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         } else {
             shareIntent.setType("text/plain");

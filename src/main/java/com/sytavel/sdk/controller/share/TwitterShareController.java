@@ -55,7 +55,9 @@ public class TwitterShareController extends BaseController {
     }
 
     public void login(Activity activity) {
-
+        if (mTwitterAuthClient == null) {
+            mTwitterAuthClient = new TwitterAuthClient();
+        }
         mTwitterAuthClient.authorize(activity, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
             @Override
             public void success(final Result<TwitterSession> result) {

@@ -149,8 +149,8 @@ public class WechatShareController extends BaseController {
             int options = 100;
 
             // 35840 bytes is 35 × 1024. Above that size the image is re-encoded as JPEG at quality
-            // 100, 50, 25, 12, 6 and so on, halving each pass.
-            while (baos.toByteArray().length > 35840) {
+            // 100, 50, 25, 12, 6 and so on, halving each pass, down to quality 1.
+            while (baos.toByteArray().length > 35840 && options > 0) {
                 Log.e("TAG_daxiao", "==" + baos.toByteArray().length);
                 baos.reset();
                 bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
