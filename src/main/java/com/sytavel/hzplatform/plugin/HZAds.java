@@ -1,5 +1,6 @@
 package com.sytavel.hzplatform.plugin;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.base.IAdsCallBack;
 import com.sytavel.hzplatform.base.PluginFactory;
 
@@ -26,7 +27,7 @@ public class HZAds {
     }
 
     public void init() {
-        adsPlugin = (IAds) PluginFactory.getInstance().initPlugin(6);
+        adsPlugin = (IAds) PluginFactory.getInstance().initPlugin(HZConstants.PLUGIN_TYPE_ADS);
     }
 
     public void showRewardVideo(IAdsCallBack callBack) {

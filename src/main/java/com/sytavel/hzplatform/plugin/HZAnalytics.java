@@ -1,5 +1,6 @@
 package com.sytavel.hzplatform.plugin;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.model.GameRole;
 import com.sytavel.hzplatform.base.PluginFactory;
 
@@ -25,7 +26,7 @@ public class HZAnalytics {
     }
 
     public void init() {
-        analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initPlugin(5);
+        analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initPlugin(HZConstants.PLUGIN_TYPE_ANALYTICS);
     }
 
     public void loginRole(GameRole gameRole) {

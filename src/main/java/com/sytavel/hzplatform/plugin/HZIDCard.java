@@ -1,5 +1,6 @@
 package com.sytavel.hzplatform.plugin;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzplatform.base.PluginFactory;
 
 /**
@@ -24,7 +25,7 @@ public class HZIDCard {
     }
 
     public void init() {
-        idCardPlugin = (IIDCard) PluginFactory.getInstance().initPlugin(9);
+        idCardPlugin = (IIDCard) PluginFactory.getInstance().initPlugin(HZConstants.PLUGIN_TYPE_IDCARD);
     }
 
     public void show() {

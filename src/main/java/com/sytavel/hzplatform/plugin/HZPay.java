@@ -1,5 +1,6 @@
 package com.sytavel.hzplatform.plugin;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.model.Payment;
 import com.sytavel.hzplatform.base.PluginFactory;
 
@@ -29,7 +30,7 @@ public class HZPay {
     }
 
     public void init() {
-        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(HZConstants.PLUGIN_TYPE_PAY);
     }
 
     public String getPaymentPrice(String productId) {

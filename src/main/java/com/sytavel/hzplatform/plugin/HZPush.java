@@ -1,5 +1,6 @@
 package com.sytavel.hzplatform.plugin;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzplatform.base.PluginFactory;
 
 /**
@@ -24,6 +25,6 @@ public class HZPush {
     }
 
     public void init() {
-        pushPlugin = (IPush) PluginFactory.getInstance().initPlugin(8);
+        pushPlugin = (IPush) PluginFactory.getInstance().initPlugin(HZConstants.PLUGIN_TYPE_PUSH);
     }
 }

@@ -2,6 +2,7 @@ package com.sytavel.hzplatform.plugin;
 
 import android.app.Activity;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.base.IReviewHandler;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.base.DefaultReviewPlugin;
@@ -24,7 +25,7 @@ public class HZReview {
     }
 
     public void init() {
-        reviewPlugin = (IReview) PluginFactory.getInstance().initPlugin(3);
+        reviewPlugin = (IReview) PluginFactory.getInstance().initPlugin(HZConstants.PLUGIN_TYPE_REVIEW);
         // Falls back to DefaultReviewPlugin, so after init review always has a plugin. The
         // platform context must be an Activity, or the cast throws ClassCastException.
         if(reviewPlugin == null) reviewPlugin = new DefaultReviewPlugin((Activity) HZPlatform.getInstance().getContext());

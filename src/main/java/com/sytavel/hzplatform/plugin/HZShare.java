@@ -1,5 +1,6 @@
 package com.sytavel.hzplatform.plugin;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.base.IShareCallBack;
 import com.sytavel.hzcommon.model.ShareParams;
 import com.sytavel.hzplatform.base.PluginFactory;
@@ -30,7 +31,7 @@ public class HZShare {
     }
 
     public void init() {
-        sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(4);
+        sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(HZConstants.PLUGIN_TYPE_SHARE);
     }
 
     public void share(ShareParams data, IShareCallBack shareCallBack) {

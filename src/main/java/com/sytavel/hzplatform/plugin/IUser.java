@@ -1,5 +1,6 @@
 package com.sytavel.hzplatform.plugin;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.model.ReportRole;
 
 public interface IUser extends IPlugin {
@@ -8,7 +9,7 @@ public interface IUser extends IPlugin {
      * HZUser.init passes this type id to PluginFactory. The other wrappers pass 2 to 9, so 1 is
      * used only for users.
      */
-    int PLUGIN_TYPE = 1;
+    int PLUGIN_TYPE = HZConstants.PLUGIN_TYPE_USER;
 
     void login();
     void login(int[] loginPlatforms);
