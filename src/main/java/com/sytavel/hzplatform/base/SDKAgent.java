@@ -2,6 +2,7 @@ package com.sytavel.hzplatform.base;
 
 import android.content.Intent;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.base.IActivityCallback;
 import com.sytavel.hzcommon.log.HZSDKLog;
 import com.sytavel.hzplatform.HZPlatform;
@@ -111,22 +112,22 @@ public class SDKAgent {
         }
         HashMap<String, Object> payload;
         switch (code) {
-            case -3:
+            case HZConstants.SYTAVEL_SDK_ERROR_CHECKFAILED:
                 //登录失败
                 payload = new HashMap<>();
                 payload.put("code", code);
                 payload.put("msg", msg);
                 HZTrack.getInstance().trackEvent("hz_login_fail", payload);
                 break;
-            case -400:
-            case -401:
+            case HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED:
+            case HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_VERIFIED_FAILED:
                 //充值错误
                 payload = new HashMap<>();
                 payload.put("code", code);
                 payload.put("msg", msg);
                 HZTrack.getInstance().trackEvent("hz_pay_fail", payload);
                 break;
-            case -201:
+            case HZConstants.SYTAVEL_SDK_ERROR_REGISTER_FAIL:
                 //注册失败
                 payload = new HashMap<>();
                 payload.put("code", code);
