@@ -18,13 +18,13 @@ public class UserAccountUtil {
     public static String ACCOUT_KEY = "HZAccount";
 
     public static void saveLoginState(Context context, boolean autoLogin) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(ACCOUT_KEY, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(ACCOUT_KEY, Context.MODE_PRIVATE).edit();
         edit.putBoolean("autoLogin", autoLogin);
         edit.commit();
     }
 
     public static boolean isAutoLogin(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(ACCOUT_KEY, 0);
+        SharedPreferences sp = context.getSharedPreferences(ACCOUT_KEY, Context.MODE_PRIVATE);
         // Defaults to true until saveLoginState has run.
         return sp.getBoolean("autoLogin", true);
     }
@@ -39,7 +39,7 @@ public class UserAccountUtil {
      * callers check for both.
      */
     public static UserAccounts getUserAccountList(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(ACCOUT_KEY, 0);
+        SharedPreferences sp = context.getSharedPreferences(ACCOUT_KEY, Context.MODE_PRIVATE);
         String accountListJson = sp.getString("accounts", null);
         if (accountListJson == null) {
             return new UserAccounts();
@@ -52,7 +52,7 @@ public class UserAccountUtil {
     }
 
     public static void setUserAccountList(Context context, UserAccounts lastAccout) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(ACCOUT_KEY, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(ACCOUT_KEY, Context.MODE_PRIVATE).edit();
         HZSDKLog.d("setUserAccountList: " + (lastAccout == null ? 0 : lastAccout.size()));
         edit.putString("accounts", new Gson().toJson(lastAccout));
         edit.commit();
@@ -72,7 +72,7 @@ public class UserAccountUtil {
     }
 
     public static void setLastUserAccount(Context context, String accountJson) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(ACCOUT_KEY, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(ACCOUT_KEY, Context.MODE_PRIVATE).edit();
         edit.putString("lastAccount", accountJson);
         edit.commit();
     }
@@ -82,7 +82,7 @@ public class UserAccountUtil {
      * afterwards.
      */
     public static void setLastUserAccount(Context context, UserAccount lastAccout) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(ACCOUT_KEY, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(ACCOUT_KEY, Context.MODE_PRIVATE).edit();
         edit.putString("lastAccount", lastAccout == null ? null : new Gson().toJson(lastAccout));
         edit.commit();
     }
@@ -92,7 +92,7 @@ public class UserAccountUtil {
      * throw.
      */
     public static UserAccount getLastUserAccount(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(ACCOUT_KEY, 0);
+        SharedPreferences sp = context.getSharedPreferences(ACCOUT_KEY, Context.MODE_PRIVATE);
         String json = sp.getString("lastAccount", null);
         if (SdkUtil.isNullOrEmpty(json)) {
             return null;
