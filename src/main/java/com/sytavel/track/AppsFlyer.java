@@ -59,10 +59,10 @@ public class AppsFlyer extends BaseTrackModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String description) {
                 HZSDKLog.d("HZ-AppsFlyer Launch failed to be sent:\n" +
-                        "Error code: " + i + "\n"
-                        + "Error description: " + s);
+                        "Error code: " + code + "\n"
+                        + "Error description: " + description);
             }
         });
     }
@@ -82,10 +82,10 @@ public class AppsFlyer extends BaseTrackModule {
                     HZSDKLog.d("HZ-AppsFlyer trackEvent successfully");
                 }
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String description) {
                     HZSDKLog.d("HZ-AppsFlyer trackEvent failed to be sent:\n"
-                            + "Error code: " + i + "\n"
-                            + "Error description: " + s);
+                            + "Error code: " + code + "\n"
+                            + "Error description: " + description);
                 }
             });
         }

@@ -1,15 +1,15 @@
 package com.sytavel.hzcommon.log;
 
 /**
- * ILog that queues every entry on a HZRemoteLogPrinter, passing u and i on as its url and interval
- * in milliseconds.
+ * ILog that queues every entry on a HZRemoteLogPrinter, passing url and interval (milliseconds) on
+ * to it.
  */
 public class HZRemoteLog implements ILog {
 
     private HZRemoteLogPrinter printer;
 
-    public HZRemoteLog(String u, int i) {
-        this.printer = new HZRemoteLogPrinter(u, i);
+    public HZRemoteLog(String url, int interval) {
+        this.printer = new HZRemoteLogPrinter(url, interval);
     }
 
 

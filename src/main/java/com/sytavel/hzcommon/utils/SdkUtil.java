@@ -54,14 +54,14 @@ public class SdkUtil {
     }
 
     public static String getAppVersionName(Context context) {
-        String versionCode = "";
+        String versionName = "";
         try {
             PackageInfo pkg = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            versionCode = pkg.versionName;
+            versionName = pkg.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     /**

@@ -51,23 +51,23 @@ public class UserAccountUtil {
         return list;
     }
 
-    public static void setUserAccountList(Context context, UserAccounts lastAccout) {
+    public static void setUserAccountList(Context context, UserAccounts accounts) {
         SharedPreferences.Editor edit = context.getSharedPreferences(ACCOUT_KEY, Context.MODE_PRIVATE).edit();
-        HZSDKLog.d("setUserAccountList: " + (lastAccout == null ? 0 : lastAccout.size()));
-        edit.putString("accounts", new Gson().toJson(lastAccout));
+        HZSDKLog.d("setUserAccountList: " + (accounts == null ? 0 : accounts.size()));
+        edit.putString("accounts", new Gson().toJson(accounts));
         edit.commit();
     }
 
     /**
      * Removing first keeps the account listed once and moves it to the front.
      */
-    public static void addUserAccountList(Context context, UserAccount lastAccout) {
-        removeAccount(context, lastAccout);
+    public static void addUserAccountList(Context context, UserAccount account) {
+        removeAccount(context, account);
         UserAccounts list = getUserAccountList(context);
         if (list == null) {
             list = new UserAccounts();
         }
-        list.addFirst(lastAccout);
+        list.addFirst(account);
         setUserAccountList(context, list);
     }
 

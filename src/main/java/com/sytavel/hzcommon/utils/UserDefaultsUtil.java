@@ -62,12 +62,12 @@ public class UserDefaultsUtil {
         _editor.putInt(key, value).commit();
     }
 
-    public boolean getBoolean(String key, boolean bln) {
-        return _sharedPreferences.getBoolean(key, bln);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return _sharedPreferences.getBoolean(key, defaultValue);
     }
 
-    public long getLong(String key, long bln) {
-        return _sharedPreferences.getLong(key, bln);
+    public long getLong(String key, long defaultValue) {
+        return _sharedPreferences.getLong(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {

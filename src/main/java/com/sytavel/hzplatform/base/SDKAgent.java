@@ -75,9 +75,9 @@ public class SDKAgent {
         }
     }
 
-    public void onPaySuccess2(String data, int type) {
+    public void onPaySuccess2(String productId, int amount) {
         for (IHZSDKListener listener : listeners) {
-            listener.onPaySuccess2(data, type);
+            listener.onPaySuccess2(productId, amount);
         }
     }
 

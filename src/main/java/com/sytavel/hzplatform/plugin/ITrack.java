@@ -16,7 +16,7 @@ public interface ITrack extends IPlugin {
     void trackLogin(Map<String, Object> data);
     void trackRewardVideoStart();
     void trackRewardVideoFinish();
-    void trackEvent(String element, Map<String, Object> data);
+    void trackEvent(String event, Map<String, Object> data);
     void trackPurchase(PaymentSuccess paymentSuccess);
     void trackOtherPurchase(PaymentSuccess paymentSuccess);
 }
