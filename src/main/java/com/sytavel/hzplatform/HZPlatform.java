@@ -362,13 +362,12 @@ public class HZPlatform {
             onSdkTips(ctx, "请先初始化sdk");
             return;
         }
-        final Payment data = payment;
         context = ctx;
-        HZSDKLog.d("onPay:" + data.toString());
+        HZSDKLog.d("onPay:" + payment.toString());
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                HZPay.getInstance().pay(data);
+                HZPay.getInstance().pay(payment);
             }
         });
     }

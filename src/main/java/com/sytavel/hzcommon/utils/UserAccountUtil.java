@@ -100,8 +100,7 @@ public class UserAccountUtil {
 
         HZSDKLog.d("LastAccount loaded");
         Gson gson = new Gson();
-        UserAccount account = gson.fromJson(json, UserAccount.class);
-        return account;
+        return gson.fromJson(json, UserAccount.class);
     }
 
     public static void removeAccount(Context context, UserAccount account) {
