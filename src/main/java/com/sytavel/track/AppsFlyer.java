@@ -52,7 +52,7 @@ public class AppsFlyer extends BaseTrackModule {
         // init must come before start, and both take the same dev key. The conversion callbacks
         // above only log.
         AppsFlyerLib.getInstance().init(devKey,conversionListener,activity.getApplicationContext());
-        AppsFlyerLib.getInstance().start(activity.getApplication(), devKey, new com.appsflyer.attribution.AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().start(activity.getApplication(), devKey, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 HZSDKLog.d("HZ-AppsFlyer Launch sent successfully, got 200 response code from server");
