@@ -2,6 +2,7 @@ package com.sytavel.sdk.controller;
 
 import android.app.Activity;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.base.ActivityCallbackAdapter;
 import com.sytavel.hzcommon.model.UserInfo;
@@ -98,7 +99,7 @@ public class BaseController extends ActivityCallbackAdapter {
     public void networkFail(Activity activity) {
         ToastUtil.showToast(activity, ResourceHelper.getStringById(activity, "network_fail"));
         // -2 is the code reported to SDKAgent for network failure.
-        onSdkFail(-2, "网络链接失败");
+        onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_NETWORK, "网络链接失败");
     }
 
     public void onSdkFail(int code, String msg) {

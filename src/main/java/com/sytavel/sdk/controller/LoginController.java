@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.model.UserAccount;
 import com.sytavel.hzcommon.utils.DeviceUtil;
 import com.sytavel.hzcommon.utils.ExchangeRateUtil;
@@ -142,7 +143,7 @@ public class LoginController extends BaseController {
                     ToastUtil.showToast(this.mActivity,msg);
                 }
                 // Reported to the SDK as failure code -3 with the shown text.
-                onSdkFail(-3, msg);
+                onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_CHECKFAILED, msg);
             }
         } catch (JSONException e) {
             return false;
@@ -319,7 +320,7 @@ public class LoginController extends BaseController {
                                 finalCallback.onFaild();
                             }
                             // Registration failures are reported as SDK code -201.
-                            onSdkFail(-201, data.getString("msg"));
+                            onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_REGISTER_FAIL, data.getString("msg"));
                         }
                     }
                 });

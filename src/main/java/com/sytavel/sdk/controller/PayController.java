@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.log.HZSDKLog;
 import com.sytavel.hzcommon.model.Payment;
@@ -103,7 +104,7 @@ public class PayController extends BaseController {
                     }
                 } else {
                     toastSdkMsg(activity, jsonData.getString("msg"));
-                    onSdkFail(-400, jsonData.getString("msg"));
+                    onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, jsonData.getString("msg"));
                 }
             }
         });
@@ -130,7 +131,7 @@ public class PayController extends BaseController {
                     officialPay(activity, data);
                 } else {
                     toastSdkMsg(activity, jsonData.getString("msg"));
-                    onSdkFail(-400, jsonData.getString("msg"));
+                    onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, jsonData.getString("msg"));
                 }
             }
         });
@@ -211,7 +212,7 @@ public class PayController extends BaseController {
                             checkFaildReceipt();
                         }
                     // Reported on every failed verification, including each background retry.
-                    onSdkFail(-401, "订单验证失败");
+                    onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_VERIFIED_FAILED, "订单验证失败");
                 }
             }
         });
