@@ -76,7 +76,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                         oaid = DeviceAdvertisingIdClient.getGoogleAdId(mActivity);
                         // Cached in deviceInfo.idfa so the next call takes the early return.
                         getUserInfo().deviceInfo.idfa = oaid;
-                        UserDefaultsUtil.getInstance().savaString("sytavel_sdk_idfa", oaid);
+                        UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_IDFA, oaid);
                         HZSDKLog.d("aaid:" + getUserInfo().deviceInfo.idfa);
                         getDeviceIdfaCallback.onSuccess(oaid);
                     } catch (Exception e) {
@@ -157,7 +157,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
     public void regisDevice(RegisDeviceCallback callback) {
         // The key includes gameId, so each game registers its own device; for example, gameId 12
         // reads "sytavel_sdk_user_device12". A stored 0 means not registered yet.
-        int gameDeviceId = UserDefaultsUtil.getInstance().getInt("sytavel_sdk_user_device" + this.getUserInfo().gameId, 0);
+        int gameDeviceId = UserDefaultsUtil.getInstance().getInt(HZData.HZ_USER_DEFAULTS_KEY_GAME_DEVICE_ID + this.getUserInfo().gameId, 0);
         if (gameDeviceId == 0) {
             // The install is tracked only on this first-registration path.
             HZTrack.getInstance().trackInstall();
@@ -235,7 +235,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                     int gameDeviceId = json.getInt("gameDeviceId") ;
                     getUserInfo().gameDeviceId = gameDeviceId;
 
-                    UserDefaultsUtil.getInstance().saveInt("sytavel_sdk_user_device" + getUserInfo().gameId, getUserInfo().gameDeviceId);
+                    UserDefaultsUtil.getInstance().saveInt(HZData.HZ_USER_DEFAULTS_KEY_GAME_DEVICE_ID + getUserInfo().gameId, getUserInfo().gameDeviceId);
 
                     if (requestCallback != null) {
                         requestCallback.onSuccess(gameDeviceId);

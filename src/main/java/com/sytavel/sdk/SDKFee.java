@@ -114,7 +114,7 @@ public class SDKFee {
                                             // charset, which is UTF-8 on Android.
                                             String invitedbyUid = new String(nameDecode);
                                             HZData.getInstance().getUserInfo().recommend = invitedbyUid;
-                                            UserDefaultsUtil.getInstance().savaString("sytavel_sdk_recommend", invitedbyUid);
+                                            UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_RECOMMEND, invitedbyUid);
                                             HZSDKLog.d( "InstallReferrerHelper referrer invitedbyUid "  + invitedbyUid);
                                         }
                                     }
@@ -168,7 +168,7 @@ public class SDKFee {
                                         String invitedbyUid = new String(nameDecode);
                                         HZSDKLog.d("getDynamicLink:onSuccess invitedbyUid:" + invitedbyUid);
                                         HZData.getInstance().getUserInfo().recommend = invitedbyUid;
-                                        UserDefaultsUtil.getInstance().savaString("sytavel_sdk_recommend", invitedbyUid);
+                                        UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_RECOMMEND, invitedbyUid);
                                     } catch (IllegalArgumentException e) {
                                         HZSDKLog.d("getDynamicLink:onSuccess " + e);
                                     }
