@@ -40,7 +40,7 @@ public class GoogleUser extends SDKUser {
         super(activity);
 
         PackageManager pm = mActivity.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             // True only when the device reports this Play Games feature.
             isGooglePc = pm.hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
         } else {
