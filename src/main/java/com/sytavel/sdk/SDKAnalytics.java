@@ -103,11 +103,11 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                 final InstallReferrerClient installReferrerClient = InstallReferrerClient.newBuilder(mActivity).build();
                 installReferrerClient.startConnection(new InstallReferrerStateListener() {
                     @Override
-                    public void onInstallReferrerSetupFinished(int i) {
+                    public void onInstallReferrerSetupFinished(int responseCode) {
                         String origin = "";
                         // Only an OK response reads the referrer; every other code falls through
                         // with origin "".
-                        switch (i) {
+                        switch (responseCode) {
                             case InstallReferrerClient.InstallReferrerResponse.OK:
                                 if (installReferrerClient != null) {
                                     try {

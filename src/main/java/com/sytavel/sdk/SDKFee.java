@@ -93,8 +93,8 @@ public class SDKFee {
                 final InstallReferrerClient installReferrerClient = InstallReferrerClient.newBuilder(activity).build();
                 installReferrerClient.startConnection(new InstallReferrerStateListener() {
                     @Override
-                    public void onInstallReferrerSetupFinished(int i) {
-                        switch (i) {
+                    public void onInstallReferrerSetupFinished(int responseCode) {
+                        switch (responseCode) {
                             case InstallReferrerClient.InstallReferrerResponse.OK:
                                 if (installReferrerClient == null) {
                                     return;

@@ -95,10 +95,10 @@ public class PGSController extends BaseController {
                 } else {
                     // Not signed in yet: sign in explicitly and retry the login on success
                     gamesSignInClient.signIn().addOnCompleteListener(signInClientTask -> {
-                        boolean is =
+                        boolean signedIn =
                                 (signInClientTask.isSuccessful() &&
                                         signInClientTask.getResult().isAuthenticated());
-                        if (is) {
+                        if (signedIn) {
                             login(mActivity,mRequestCallback);
                         } else if (mRequestCallback != null) {
                             mRequestCallback.onFaild();

@@ -173,14 +173,14 @@ public class WechatShareController extends BaseController {
     /**
      * Re-encodes the image as JPEG with the given quality and decodes it again.
      */
-    public static Bitmap compressImage(Bitmap image, int maxKb) {
+    public static Bitmap compressImage(Bitmap image, int quality) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(); // 新建内存输出流
-        // maxKb is passed as the JPEG quality (0–100), not as a size limit. The 80 from showShare
-        // means quality 80.
-        image.compress(Bitmap.CompressFormat.JPEG, maxKb, baos);
+        // quality is the JPEG quality (0–100), not a size limit. The 80 from showShare means
+        // quality 80.
+        image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // reset() drops the first encoding, so only the second one is decoded.
         baos.reset();
-        image.compress(Bitmap.CompressFormat.JPEG, maxKb, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray()); // 把压缩后的数据baos存放到ByteArrayInputStream中
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null); // 把ByteArrayInputStream数据生成图片
         return bitmap;
