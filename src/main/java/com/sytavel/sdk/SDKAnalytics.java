@@ -66,7 +66,6 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
             return;
         }
         try {
-            GetCallBack getDeviceIdfaCallback = callback;
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
@@ -78,9 +77,9 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                         getUserInfo().deviceInfo.idfa = oaid;
                         UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_IDFA, oaid);
                         HZSDKLog.d("aaid:" + getUserInfo().deviceInfo.idfa);
-                        getDeviceIdfaCallback.onSuccess(oaid);
+                        callback.onSuccess(oaid);
                     } catch (Exception e) {
-                        getDeviceIdfaCallback.onSuccess("");
+                        callback.onSuccess("");
                         return;
                     }
                 }

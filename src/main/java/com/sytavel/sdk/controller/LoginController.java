@@ -101,7 +101,7 @@ public class LoginController extends BaseController {
                 // The callback runs before userId and loginUserName are updated, so it cannot read
                 // the new values from getUserInfo() yet.
                 if (callback != null) callback.onSuccess();
-                getUserInfo().userId = ""+userId;
+                getUserInfo().userId = userId;
                 getUserInfo().loginUserName = username;
                 SDKAgent.getInstance().onLoginSuccess(getUserInfo().userId);
                 HZPay.getInstance().queryPurchasesInApp();

@@ -119,7 +119,6 @@ public class FaceBookController extends BaseController {
                             if (HZConstants.isGZONE()) {
                                 openId = accessToken.getToken();
                             }
-                            boolean isBind = FaceBookController.this.isBind;
                             if (isBind) {
                                 LoginController.getInstance().requestBindWithType(mActivity,
                                         UserAccount.UserAccountType.FACEBOOK, openId, name, mRequestCallback);

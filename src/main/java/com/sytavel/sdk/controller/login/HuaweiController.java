@@ -79,8 +79,7 @@ public class HuaweiController extends BaseController {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == HUAWEI_RC_SIGN_IN) {
-            boolean is = isSupport();
-            if (!is) return;
+            if (!isSupport()) return;
             Task<AuthAccount> accountTask = AccountAuthManager.parseAuthResultFromIntent(data);
             if (accountTask.isSuccessful()) {
                 //获取授权账号信息成功，登录/注册获取auth code成功

@@ -77,8 +77,7 @@ public class TwitterController extends BaseController {
     }
 
     public boolean isSupport() {
-        boolean support = ClassUtil.classIsExist("com.twitter.sdk.android.core.Twitter");
-        return support;
+        return ClassUtil.classIsExist("com.twitter.sdk.android.core.Twitter");
     }
 
     public void login(Activity mActivity, RequestCallback requestCallback) {
@@ -109,8 +108,7 @@ public class TwitterController extends BaseController {
             twitterAuthClient.authorize(mActivity, new Callback<TwitterSession>() {
                 @Override
                 public void success(Result<TwitterSession> result) {
-                    TwitterSession session1 = result.data;
-                    getTwitterData(session1, requestCallback, isBind);
+                    getTwitterData(result.data, requestCallback, isBind);
                 }
 
                 @Override

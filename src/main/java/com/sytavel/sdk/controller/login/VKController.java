@@ -58,11 +58,7 @@ public class VKController extends BaseController {
     }
 
     public boolean isSupport() {
-        boolean support = ClassUtil.classIsExist("com.huawei.hms.support.account.AccountAuthManager");
-        if (support) {
-            return true;
-        }
-        return false;
+        return ClassUtil.classIsExist("com.huawei.hms.support.account.AccountAuthManager");
     }
 
     public void login(Activity mActivity, RequestCallback requestCallback) {

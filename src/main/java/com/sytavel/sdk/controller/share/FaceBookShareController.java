@@ -45,8 +45,7 @@ public class FaceBookShareController extends BaseController {
     }
 
     public boolean isSupport() {
-        boolean support = ClassUtil.classIsExist("com.facebook.share.model.ShareLinkContent");
-        return support;
+        return ClassUtil.classIsExist("com.facebook.share.model.ShareLinkContent");
     }
 
     private FacebookCallback facebookCallback = new FacebookCallback() {

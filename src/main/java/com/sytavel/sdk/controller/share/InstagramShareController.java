@@ -73,8 +73,7 @@ public class InstagramShareController extends BaseController {
             String fileName = "/your_image.jpg";
 
 
-            String localTempImgDir = path;
-            File file = new File(localTempImgDir + fileName);
+            File file = new File(path + fileName);
             OutputStream fOut = new FileOutputStream(file);
             // 100 means no compression, the lower you go, the stronger the compression
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
