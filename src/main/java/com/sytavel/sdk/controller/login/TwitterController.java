@@ -65,7 +65,7 @@ public class TwitterController extends BaseController {
 
             @Override
             public void failure(TwitterException e) {
-                Log.e("Twitter", new StringBuilder("Failed to get user data ").append(e.getMessage()).toString());
+                Log.e("Twitter", "Failed to get user data " + e.getMessage());
                 requestCallback.onFaild();
                 ToastUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "faild_login"));
             }
@@ -113,7 +113,7 @@ public class TwitterController extends BaseController {
 
                 @Override
                 public void failure(TwitterException e) {
-                    Log.e("Twitter", new StringBuilder("Failed to authenticate user ").append(e.getMessage()).toString());
+                    Log.e("Twitter", "Failed to authenticate user " + e.getMessage());
                     requestCallback.onFaild();
                     ToastUtil.showToast(TwitterController.this.mActivity, ResourceHelper.getStringById(TwitterController.this.mActivity, "faild_login"));
                 }

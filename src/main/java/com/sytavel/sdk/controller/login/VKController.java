@@ -80,7 +80,7 @@ public class VKController extends BaseController {
     VKAuthCallback vkAuthCallback = new VKAuthCallback() {
         @Override
         public void onLogin(VKAccessToken token) {
-            String uuid = new StringBuilder("VK_").append(String.valueOf(token.getUserId())).toString();
+            String uuid = "VK_" + token.getUserId();
             String userName = token.getEmail();
             if (userName == null) userName = uuid;
             if (isBind) {
@@ -94,7 +94,7 @@ public class VKController extends BaseController {
 
         @Override
         public void onLoginFailed(VKAuthException authException) {
-            String errorMessage = new StringBuilder("VK登录失败:").append(authException.getMessage()).toString();
+            String errorMessage = "VK登录失败:" + authException.getMessage();
             HZSDKLog.d(errorMessage);
             ToastUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "faild_login"));
             if (mRequestCallback != null)

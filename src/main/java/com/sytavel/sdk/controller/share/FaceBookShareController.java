@@ -97,7 +97,7 @@ public class FaceBookShareController extends BaseController {
 
             @Override
             public void onError(FacebookException error) {
-                HZSDKLog.d( new StringBuilder("onError ----> ").append(" 分享失败").append(error.getStackTrace()).append(" msg:").append(error.getMessage()).toString());
+                HZSDKLog.d("onError ----> " + " 分享失败" + error.getStackTrace() + " msg:" + error.getMessage());
                 if (shareCallBack != null) {
                     shareCallBack.onShareResult(false);
                 }
@@ -111,7 +111,7 @@ public class FaceBookShareController extends BaseController {
                 .build();
 
         if (shareDialog.canShow(content, ShareDialog.Mode.AUTOMATIC)) {
-            HZSDKLog.d( new StringBuilder("shareParams:").append(shareParams.getImgUrl()).toString());
+            HZSDKLog.d("shareParams:" + shareParams.getImgUrl());
             Bitmap bitmap = shareParams.getBitmap();
             if (bitmap != null) {
                 SharePhoto photo = new SharePhoto.Builder()

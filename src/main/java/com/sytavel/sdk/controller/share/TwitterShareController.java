@@ -91,7 +91,7 @@ public class TwitterShareController extends BaseController {
             @Override
             public void failure(TwitterException exception) {
                 // Failure
-                Log.e("tag", new StringBuilder("login failure:").append(exception.getMessage()).toString());
+                Log.e("tag", "login failure:" + exception.getMessage());
                 mTwitterAuthClient = null;
             }
 
