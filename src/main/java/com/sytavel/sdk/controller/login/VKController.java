@@ -32,7 +32,7 @@ public class VKController extends BaseController {
 
     public static VKController getInstance() {
         if (sInstance == null) {
-            synchronized (HuaweiController.class) {
+            synchronized (VKController.class) {
                 if (sInstance == null) {
                     sInstance = new VKController();
                 }
