@@ -58,7 +58,7 @@ public class TwitterShareController extends BaseController {
         if (mTwitterAuthClient == null) {
             mTwitterAuthClient = new TwitterAuthClient();
         }
-        mTwitterAuthClient.authorize(activity, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
+        mTwitterAuthClient.authorize(activity, new Callback<TwitterSession>() {
             @Override
             public void success(final Result<TwitterSession> result) {
                 // Success
