@@ -246,13 +246,13 @@ public class LoginView extends BaseView {
             e.printStackTrace();
         }
 
-        loginBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_login"));
-        registerBtn = (android.widget.TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_register"));
-        userNameText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_username"));
-        passWordText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_password"));
-        showPassword = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_show"));
-        titleText = (android.widget.TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "text_name"));
-        returnBtn = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_close"));
+        loginBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_login"));
+        registerBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_register"));
+        userNameText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_username"));
+        passWordText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_password"));
+        showPassword = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_show"));
+        titleText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "text_name"));
+        returnBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_close"));
         returnBtn.setVisibility(View.GONE);
         aclistBtn= baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_aclist"));
         forgetPassword= baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_forget"));
@@ -260,7 +260,7 @@ public class LoginView extends BaseView {
         googleBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","google_btn"));
         twitterBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","tw_btn"));
 
-        otherLayout = (RelativeLayout) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "otherLayout"));
+        otherLayout = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "otherLayout"));
         huaweiBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","huawei_btn"));
         vkBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id","vk_btn"));
         pgsBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id","pgs_btn"));

@@ -138,7 +138,7 @@ public class ShareDialog extends BaseDialog {
 
                     // The position is captured per button, so the click maps back to the same
                     // index in the parallel lists.
-                    ntv.setOnClickListener((new MyOnClickListener(i)));//给子view设置点击事件
+                    ntv.setOnClickListener(new MyOnClickListener(i));//给子view设置点击事件
                     linearLayout.addView(ntv);
                 }
             }

@@ -100,12 +100,12 @@ public class UserCenterView extends BaseView{
 		}
 
 
-		switchBtn = (Button)baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","switch_btn"));
-        serviceBtn = (Button)baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","service_btn"));
-        privateBtn = (Button)baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","private_btn"));
-        titleText = (android.widget.TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","text_name"));
+		switchBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","switch_btn"));
+        serviceBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","service_btn"));
+        privateBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","private_btn"));
+        titleText = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","text_name"));
         titleText.setText(ResourceHelper.getStringById(mActivity, "user_center"));
-        returnBtn = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","btn_close"));
+        returnBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id","btn_close"));
 
 	}
 

@@ -55,7 +55,7 @@ public class WheelLoading {
 
 			//设置waitDialog旋转
 			{
-				ProgressWheel progressWheel = (ProgressWheel)mWaitDialog.findViewById(ResourceHelper.getIdByName(activity,"id","progressWheel"));
+				ProgressWheel progressWheel = mWaitDialog.findViewById(ResourceHelper.getIdByName(activity,"id","progressWheel"));
 				progressWheel.spin();
 			}
 			WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();

@@ -45,8 +45,8 @@ public class LoginSwitchAccountItem extends FrameLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(ResourceHelper.getIdByName(context, "layout", "handzonesdk_login_switch_account_item"), this);
 
-        TextView tvName = (TextView) findViewById(R.id.sytavel_tv_account_name);
-        TextView tvHint = (TextView) findViewById(R.id.sytavel_tv_hint);
+        TextView tvName = findViewById(R.id.sytavel_tv_account_name);
+        TextView tvHint = findViewById(R.id.sytavel_tv_hint);
 
         tvName.setText(account.getUserName());
         tvHint.setVisibility(index == 0 ? VISIBLE : INVISIBLE);
