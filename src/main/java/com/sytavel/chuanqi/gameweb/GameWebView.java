@@ -209,9 +209,9 @@ public class GameWebView extends WebView {
                 if (request.getUrl().toString().indexOf("main.min.js") > -1) {
                     AnalyticsController.logAnalytics("load_fail_main_code");
                 }
-                // The toast appears only when the network type is 0. The retry dialog is shown
+                // The toast appears only when there is no network. The retry dialog is shown
                 // either way. OK reloads the game and cancel ends the process.
-                if (NetworkUtils.getNetWorkType(MainActivity.getInstance()) == 0) {
+                if (NetworkUtils.getNetWorkType(MainActivity.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     ToastUtil.showToast(MainActivity.getInstance(),
                           MainActivity.getInstance().getString(R.string.app_net_fail_text));
                 }

@@ -42,10 +42,10 @@ public class BaseView extends ActivityCallbackAdapter {
             }else{
                 wManager = (WindowManager)mActivity.getSystemService(Context.WINDOW_SERVICE);
             }
-            // Type 1024 (a sub-window of the activity's window) and flags 1024 (FLAG_FULLSCREEN); the
-            // size stays MATCH_PARENT, so the window covers the screen. RGBA_8888 keeps translucent pixels.
+            // Type 1024 (a sub-window of the activity's window) and FLAG_FULLSCREEN; the size stays
+            // MATCH_PARENT, so the window covers the screen. RGBA_8888 keeps translucent pixels.
             wmParams = new WindowManager.LayoutParams(1024,
-                    1024);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             wmParams.format = PixelFormat.RGBA_8888;
         } catch (Exception e) { }
     }

@@ -92,7 +92,7 @@ public class ShareDialog extends BaseDialog {
         LinearLayout  ll = new LinearLayout(mContext);
         LinearLayout.LayoutParams ll_param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ll.setLayoutParams(ll_param);
-        ll.setBackgroundColor(0xffcccccc);
+        ll.setBackgroundColor(Color.LTGRAY);
         ll.setOrientation(LinearLayout.VERTICAL);
 
         TextView tv = new TextView(mContext);
@@ -103,7 +103,7 @@ public class ShareDialog extends BaseDialog {
         tv.setTextColor(Color.BLACK);
         tv.setTextSize(16);
         tv.setGravity(Gravity.CENTER);
-        tv.setBackgroundColor(0xffffffff);
+        tv.setBackgroundColor(Color.WHITE);
 
         ll.addView(tv);
 
@@ -118,7 +118,7 @@ public class ShareDialog extends BaseDialog {
                 LinearLayout linearLayout = new LinearLayout(mContext);
                 LinearLayout.LayoutParams ll_param2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0, 1.0f);
                 linearLayout.setLayoutParams(ll_param2);
-                linearLayout.setBackgroundColor(0xffffffff);
+                linearLayout.setBackgroundColor(Color.WHITE);
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 ll.addView(linearLayout);
 
@@ -154,7 +154,7 @@ public class ShareDialog extends BaseDialog {
         tv2.setTextColor(Color.BLACK);
         tv2.setTextSize(16);
         tv2.setGravity(Gravity.CENTER);
-        tv2.setBackgroundColor(0xffffffff);
+        tv2.setBackgroundColor(Color.WHITE);
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
