@@ -50,7 +50,6 @@ public class LoginSwitchAccountItem extends FrameLayout {
 
         tvName.setText(account.getUserName());
         tvHint.setVisibility(index == 0 ? VISIBLE : INVISIBLE);
-        account.getAccountType();
         String icon = account.getAccountIcon();
         int iconId = ResourceHelper.getIdByName(context, "drawable", icon);
         ((ImageView)findViewById(R.id.sytavel_iv_login_type)).setImageResource(iconId);

@@ -197,16 +197,15 @@ public class SdkWebChromeClient extends WebChromeClient {
             case "checkVNIDCard":
                 try {
                     JSONObject jsonObject = new JSONObject(defaultValue);
-                    JSONObject object = jsonObject;
-                    IdCardController.getInstance().requestIdCardVN(mActivity, object.getString("fullname")
-                            , object.getString("birthday")
-                            , object.getString("province")
-                            , object.getString("country")
-                            , object.getString("address")
-                            , object.getString("gender")
-                            , object.getString("peopleId")
-                            , object.getString("peopleId_place_get")
-                            , object.getString("peopleId_date_get")
+                    IdCardController.getInstance().requestIdCardVN(mActivity, jsonObject.getString("fullname")
+                            , jsonObject.getString("birthday")
+                            , jsonObject.getString("province")
+                            , jsonObject.getString("country")
+                            , jsonObject.getString("address")
+                            , jsonObject.getString("gender")
+                            , jsonObject.getString("peopleId")
+                            , jsonObject.getString("peopleId_place_get")
+                            , jsonObject.getString("peopleId_date_get")
                             , new BaseController.RequestCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -388,8 +387,7 @@ public class SdkWebChromeClient extends WebChromeClient {
             }
         }
         stringBuilder.append(")");
-        String url = stringBuilder.toString();
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(stringBuilder.toString());
     }
 
     private void openImageChooserActivity() {
