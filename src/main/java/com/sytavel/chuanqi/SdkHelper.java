@@ -135,9 +135,9 @@ public class SdkHelper {
             }
 
             @Override
-            public void onLoginSuccess(String mAuthToken) {
+            public void onLoginSuccess(String authToken) {
                 // The value kept as uid is the auth token handed back by the SDK.
-                SdkHelper.uid = mAuthToken;
+                SdkHelper.uid = authToken;
                 ((MainActivity)_activity).loginSuccess(SdkHelper.uid);
             }
         });

@@ -122,8 +122,8 @@ public class GameWebChromeClient extends WebChromeClient {
             case "SDKReport":
                 try {
                     JSONObject jsonObject = new JSONObject(defaultValue);
-                    String evn = jsonObject.getString("eventName");
-                    AnalyticsController.logAnalytics(evn);
+                    String eventName = jsonObject.getString("eventName");
+                    AnalyticsController.logAnalytics(eventName);
                 } catch (Exception e) {
                     // malformed parameters are ignored
                 }

@@ -185,10 +185,10 @@ public class GameWebView extends WebView {
             // A local replacement is tried first. A null result or any exception falls through to
             // the normal network load.
             try {
-                WebResourceResponse mResponse = GameWebResHelper.getInstance()
+                WebResourceResponse response = GameWebResHelper.getInstance()
                       .getReplacedWebResourceResponse(MainActivity.getInstance(), url);
-                if (mResponse != null) {
-                    return mResponse;
+                if (response != null) {
+                    return response;
                 }
             } catch (Exception e) {
             }

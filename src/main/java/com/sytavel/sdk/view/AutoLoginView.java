@@ -23,7 +23,7 @@ public class AutoLoginView extends BaseView {
      * 3000 ms gives three one-second ticks. The label reads 3s, 2s, 1s, 0s, and login runs at 0.
      */
     private int time = 3000;
-    private int timess;
+    private int secondsLeft;
     private ImageView loginTypeImage;
     private Button changeBtn;
     private android.widget.TextView userNameText;
@@ -113,8 +113,8 @@ public class AutoLoginView extends BaseView {
     }
 
     private void startTimer() {
-        timess = time / 1000;
-        loginBtn.setText(ResourceHelper.getStringById(mActivity, "enterNow") + "(" + timess + "s)");
+        secondsLeft = time / 1000;
+        loginBtn.setText(ResourceHelper.getStringById(mActivity, "enterNow") + "(" + secondsLeft + "s)");
         // A TimerTask cannot be scheduled twice. This relies on stopTimer having cleared both
         // fields before a restart.
         if (timerTask == null) {
@@ -126,9 +126,9 @@ public class AutoLoginView extends BaseView {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            timess--;
-                            loginBtn.setText(ResourceHelper.getStringById(mActivity, "enterNow") + "(" + timess + "s)");
-                            if (timess <= 0) {
+                            secondsLeft--;
+                            loginBtn.setText(ResourceHelper.getStringById(mActivity, "enterNow") + "(" + secondsLeft + "s)");
+                            if (secondsLeft <= 0) {
                                 login();
                             }
                         }

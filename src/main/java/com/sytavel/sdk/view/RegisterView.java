@@ -119,8 +119,8 @@ public class RegisterView extends BaseView {
 
 	private void initData() {
 		// Pre-fill a generated account: random char + timestamp + random char, with a random password
-		int t1 = SdkUtil.getSecondTimestamp(new Date());
-		String nickName = SdkUtil.getRandomString(1) + t1 + SdkUtil.getRandomString(1);
+		int seconds = SdkUtil.getSecondTimestamp(new Date());
+		String nickName = SdkUtil.getRandomString(1) + seconds + SdkUtil.getRandomString(1);
 		String password = SdkUtil.getRandomString(10);
 		userNameText.setText(nickName);
 		passWordText.setText(password);

@@ -155,9 +155,9 @@ public class SdkWebView extends BaseView {
             payParams.put("productId", paymentData.getProductId());
             payParams.put("outOrderNo", URLEncoder.encode(Objects.toString(paymentData.getOutOrderNo(), ""), "utf-8"));
             payParams.put("points", paymentData.getPoints());
-            String loadUrl = HZPlatform.getInstance().isTest ? "http://192.168.0.202:8080/hzsdk/payCenter/pay" :
+            String url = HZPlatform.getInstance().isTest ? "http://192.168.0.202:8080/hzsdk/payCenter/pay" :
                     "https://service.example/hzsdk/payCenter/pay";
-            loadUrl(HttpUtil.getGetUrl(loadUrl, payParams), ResourceHelper.getStringById(mActivity, "online_kf"));
+            loadUrl(HttpUtil.getGetUrl(url, payParams), ResourceHelper.getStringById(mActivity, "online_kf"));
         } catch (Exception e) {
 
         }

@@ -17,8 +17,8 @@ public class UserCenterWebView extends SdkWebView {
     private static UserCenterWebView userCenterWebView;
 
 
-    public UserCenterWebView(Activity mActivity, IWebViewCallback callback) {
-        super(mActivity, callback);
+    public UserCenterWebView(Activity activity, IWebViewCallback callback) {
+        super(activity, callback);
     }
     public UserCenterWebView(Activity activity) {
         super(activity);
@@ -27,7 +27,7 @@ public class UserCenterWebView extends SdkWebView {
     /**
      * 检查已经打开
      */
-    public static void checkOpenUserCenterView(Activity mActivity,String gameid) {
+    public static void checkOpenUserCenterView(Activity activity,String gameid) {
         // This acts as a toggle. A call while the view is open closes it. Otherwise a fresh
         // instance replaces any closed one and loads.
         if(userCenterWebView != null && userCenterWebView.isOpen){
@@ -35,7 +35,7 @@ public class UserCenterWebView extends SdkWebView {
             userCenterWebView = null;
         }else{
             userCenterWebView = null;
-            userCenterWebView = new UserCenterWebView(mActivity);
+            userCenterWebView = new UserCenterWebView(activity);
             userCenterWebView.loadUserCenter(gameid);
         }
     }

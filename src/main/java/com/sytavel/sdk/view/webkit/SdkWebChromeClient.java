@@ -339,7 +339,7 @@ public class SdkWebChromeClient extends WebChromeClient {
             JSONObject jsonObject = new JSONObject(defaultValue);
             String url = jsonObject.getString("url");
             String func = jsonObject.getString("func");
-            SdkWebView _webView = new SdkWebView(mActivity, new IWebViewCallback() {
+            SdkWebView sdkWebView = new SdkWebView(mActivity, new IWebViewCallback() {
                 @Override
                 public void onClose() {
                     if (!TextUtils.isEmpty(func)) {
@@ -347,7 +347,7 @@ public class SdkWebChromeClient extends WebChromeClient {
                     }
                 }
             });
-            _webView.loadUrl(url, ResourceHelper.getStringById(mActivity, "online_kf"));
+            sdkWebView.loadUrl(url, ResourceHelper.getStringById(mActivity, "online_kf"));
         } catch (Exception e) {
         }
     }
