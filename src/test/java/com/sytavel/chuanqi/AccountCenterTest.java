@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14 (account center web view and its page commands), 13's native center, 12's VN form. */
+/** The account center web view and its page commands, the float ball's native center, the VN ID form. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
 

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 3, 6, 8, 9, 10 and 13: login, registration, auto-login, switching account, float ball. */
+/** Login, registration, auto-login, switching account, float ball. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

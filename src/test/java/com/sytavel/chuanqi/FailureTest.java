@@ -19,7 +19,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 25: SDK failures reach the listener and the failure events are tracked; config answers. */
+/** SDK failures reach the listener and the failure events are tracked; config answers. */
 @RunWith(RobolectricTestRunner.class)
 public class FailureTest {
 

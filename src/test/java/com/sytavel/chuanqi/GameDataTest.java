@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 15 and 16: role calls, feedback, game id switch, saved data and the USD rate. */
+/** Role calls, feedback, game id switch, saved data and the USD rate. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest {
 

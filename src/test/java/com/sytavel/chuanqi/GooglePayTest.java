@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Official Google pay from the page's SDKPayOrder to the billing and server stand-ins (jobs 4, 7, 17). */
+/** Official Google pay from the page's SDKPayOrder to the billing and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 12: the real-name (ID-card) form a login with an empty pi opens. */
+/** The real-name (ID-card) form a login with an empty pi opens. */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardTest {
 

@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 2, 4 and 5: the game page's commands, alert, failed loads, local assets and the cache. */
+/** The game page's commands, alert, failed loads, local assets and the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class PageCommandsTest {
 

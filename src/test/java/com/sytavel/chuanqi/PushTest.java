@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Job 26: the push service logs data and notification messages and new tokens. */
+/** The push service logs data and notification messages and new tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 19 (share), 20 (review), 21 (reward video), 24 (Play Games achievements and leaderboards). */
+/** Share, review, reward video, Play Games achievements and leaderboards. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

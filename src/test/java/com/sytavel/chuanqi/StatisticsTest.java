@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The page's SDKStatistics reports the role to the server (job 4). */
+/** The page's SDKStatistics reports the role to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

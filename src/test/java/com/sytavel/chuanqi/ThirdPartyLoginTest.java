@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: third-party login (openlogin) and binding (bindopen) with each provider, and their cancels. */
+/** Third-party login (openlogin) and binding (bindopen) with each provider, and their cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 

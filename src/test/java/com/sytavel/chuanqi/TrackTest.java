@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.stream.Collectors;
 
-/** Jobs 22 and 23: tracking to each module, and attribution (referrer, dynamic link, CPS, links). */
+/** Tracking to each module, and attribution (referrer, dynamic link, CPS, links). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
 

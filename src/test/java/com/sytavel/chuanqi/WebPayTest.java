@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Web pay (mode "1") and the choice view (mode "2") from the page's SDKPayOrder (jobs 4, 18). */
+/** Web pay (mode "1") and the choice view (mode "2") from the page's SDKPayOrder. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayTest {
 
