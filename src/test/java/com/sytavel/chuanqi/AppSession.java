@@ -30,8 +30,8 @@ import com.sytavel.chuanqi.wxapi.WXEntryActivity;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.push.HZFirebaseMessagingService;
 import com.sytavel.sdkserver.SdkServer;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
@@ -198,7 +198,7 @@ public class AppSession {
         if (WXAPIFactory.WECHAT_PACKAGE.equals(lastStarted.getPackage())) {
             int errCode = code == Activity.RESULT_OK ? BaseResp.ErrCode.ERR_OK
                     : code == Activity.RESULT_CANCELED ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_COMM;
-            Robolectric.buildActivity(WXEntryActivity.class, WXAPIFactory.buildResultIntent(app.activity, errCode, SendMessageToWX.TYPE)).setup();
+            Robolectric.buildActivity(WXEntryActivity.class, WXAPIFactory.buildResultIntent(app.activity, errCode, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)).setup();
         } else if (Intent.ACTION_SEND.equals(lastStarted.getAction()) && TweetComposer.TWITTER_PACKAGE.equals(lastStarted.getPackage())) {
             TweetComposer.sendUploadResult(app.activity, code == Activity.RESULT_OK);
         } else if (PlayGames.ACTION_SIGN_IN.equals(lastStarted.getAction())) {

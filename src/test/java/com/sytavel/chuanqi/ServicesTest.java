@@ -36,6 +36,7 @@ import com.sytavel.hzplatform.plugin.HZShare;
 import com.sytavel.sdk.controller.share.TwitterShareController;
 import com.sytavel.sdk.controller.share.WechatShareController;
 import com.sytavel.sdkserver.SdkServer;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -287,7 +288,7 @@ public class ServicesTest {
 
     /** WeChat returns to the app's WXEntryActivity with its answer to the share. */
     private void wechatAnswers(int errCode) {
-        Intent answer = WXAPIFactory.buildResultIntent(app.activity, errCode, SendMessageToWX.TYPE);
+        Intent answer = WXAPIFactory.buildResultIntent(app.activity, errCode, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         assertTrue(entry.get().isFinishing());
     }

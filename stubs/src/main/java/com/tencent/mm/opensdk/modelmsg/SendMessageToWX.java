@@ -3,12 +3,11 @@ package com.tencent.mm.opensdk.modelmsg;
 
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
-    /** The command type of SendMessageToWX requests and responses. */
-    public static final int TYPE = 2;
 
     public static class Req extends BaseReq {
         public static final int WXSceneSession = 0;
@@ -19,13 +18,16 @@ public class SendMessageToWX {
 
         @Override
         public int getType() {
-            return TYPE;
+            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
         }
     }
 
-    /** Its type is TYPE unless the response Intent carries another one under EXTRA_TYPE. */
+    /**
+     * Its type is ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX unless the response Intent carries another
+     * one under EXTRA_TYPE.
+     */
     public static class Resp extends BaseResp {
-        private int type = TYPE;
+        private int type = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
 
         @Override
         public int getType() {
@@ -35,7 +37,7 @@ public class SendMessageToWX {
         @Override
         public void fromBundle(Bundle bundle) {
             super.fromBundle(bundle);
-            type = bundle.getInt(EXTRA_TYPE, TYPE);
+            type = bundle.getInt(EXTRA_TYPE, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
         }
     }
 }
