@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class AppStartTest {
     @Test
     public void startsWithPluginsRegistersDeviceAndLoadsGame() throws Exception {
         // An account saved by an old version is taken over once.
-        RuntimeEnvironment.getApplication().getSharedPreferences("SytaVelSDKSPUserDefaults", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("SytaVelSDKSPUserDefaults", Context.MODE_PRIVATE).edit()
                 .putString(HZData.HZ_USER_DEFAULTS_KEY_USERNAME, "old01").putString(HZData.HZ_USER_DEFAULTS_KEY_PASSWORD, "oldpw1").commit();
         MainActivity activity = app.launch();
         assertEquals(1, UserAccountUtil.getUserAccountList(activity).size());

@@ -123,7 +123,7 @@ public class ServicesTest {
         assertEquals("https://game.example/invite", req.getStringExtra(WXAPIFactory.EXTRA_WEBPAGE_URL));
         wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         wechatAnswers(BaseResp.ErrCode.ERR_OK);
-        wechatAnswers(-1);
+        wechatAnswers(BaseResp.ErrCode.ERR_COMM);
         assertEquals(List.of(true, false), results);
 
         install("com.twitter.android");

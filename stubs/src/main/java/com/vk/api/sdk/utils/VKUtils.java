@@ -18,7 +18,7 @@ public class VKUtils {
         try {
             PackageManager pm = context.getPackageManager();
             Signature[] signatures = null;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo info = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
                 if (info.signingInfo != null) {
                     signatures = info.signingInfo.getApkContentsSigners();
