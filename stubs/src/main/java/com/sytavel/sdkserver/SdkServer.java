@@ -111,7 +111,7 @@ public final class SdkServer {
     // ---- settings ----
 
     /** "0" official Google pay (default), "1" web pay, "2" choice. */
-    public synchronized void setPayMode(String official) { payMode = official; }
+    public synchronized void setPayMode(String mode) { payMode = mode; }
 
     /** Status answered by idcard/check and gzone/idcard (0 passed, 1 pending, 2 failed); default 0. */
     public synchronized void setIdCardStatus(int status) { idCardStatus = status; }
