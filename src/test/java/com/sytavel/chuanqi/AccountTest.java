@@ -42,7 +42,7 @@ public class AccountTest {
     public TestApp app = new TestApp();
 
     @Test
-    public void job3_loginOpensTheViewForThePlayerAndTellsThePage() throws Exception {
+    public void loginOpensTheViewForThePlayerAndTellsThePage() throws Exception {
         app.launch();
         app.prompt("SDKLogin", "");
         assertNotNull(app.findOrNull("private_checkBox")); // first run: register view
@@ -79,7 +79,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job6_switchAccountFromTheAccountCenterLogsOutAndBackIn() throws Exception {
+    public void switchAccountFromTheAccountCenterLogsOutAndBackIn() throws Exception {
         app.launch();
         String uid = app.signUp();
         WebView game = app.activity.findViewById(R.id.game_web_view);
@@ -103,7 +103,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job8_registerTypedAccountThenItLogsIn() throws Exception {
+    public void registerTypedAccountThenItLogsIn() throws Exception {
         app.launch();
         app.prompt("SDKLogin", "");
         assertFalse(text("et_username").isEmpty()); // a generated account is offered
@@ -155,7 +155,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job9_passwordLoginPicksASavedAccount() throws Exception {
+    public void passwordLoginPicksASavedAccount() throws Exception {
         app.launch();
         String uid1 = app.signUp();
         String first = lastName();
@@ -225,7 +225,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job10_autoLoginAfterCountdownSwitchAndRefusedAccount() throws Exception {
+    public void autoLoginAfterCountdownSwitchAndRefusedAccount() throws Exception {
         app.launch();
         String uid = app.signUp();
         String name = lastName();
@@ -257,7 +257,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job13_floatBallOnlyWhenLoggedInAndLogoutHidesIt() throws Exception {
+    public void floatBallOnlyWhenLoggedInAndLogoutHidesIt() throws Exception {
         app.launch();
         HZPlatform sdk = HZPlatform.getInstance();
         sdk.showFloatBall(10, 20); // mistake: before login

@@ -30,7 +30,7 @@ public class GameDataTest {
     public TestApp app = new TestApp();
 
     @Test
-    public void job15_reportRoleRolesAndGameIdSwitch() throws Exception {
+    public void reportRoleRolesAndGameIdSwitch() throws Exception {
         app.launch();
         app.signUp();
         HZPlatform sdk = HZPlatform.getInstance();
@@ -72,7 +72,7 @@ public class GameDataTest {
     }
 
     @Test
-    public void job16_savedDataByKeyAndUsdRateAfterLogin() {
+    public void savedDataByKeyAndUsdRateAfterLogin() {
         app.launch();
         app.server.setExchangeRate(6.5);
         app.signUp();

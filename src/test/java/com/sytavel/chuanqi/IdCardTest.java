@@ -31,7 +31,7 @@ public class IdCardTest {
     public TestApp app = new TestApp();
 
     @Test
-    public void job12_loginWithoutPiAsksForIdCardUntilAValidOnePasses() {
+    public void loginWithoutPiAsksForIdCardUntilAValidOnePasses() {
         app.launch();
         app.signUp(); // a new account has no pi
         app.type("et_name", "张三");
