@@ -29,6 +29,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sytavel.ads.StubAdsPlugin;
 import com.sytavel.chuanqi.wxapi.WXEntryActivity;
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.model.ShareParams;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.base.PluginFactory;
@@ -171,7 +172,7 @@ public class ServicesTest {
     public void reviewWithoutReviewPluginGoesToTheStoreAtOnce() throws Exception {
         Field plugins = PluginFactory.class.getDeclaredField("supportedPlugins");
         plugins.setAccessible(true);
-        ((Map<?, ?>) plugins.get(PluginFactory.getInstance())).remove(3);
+        ((Map<?, ?>) plugins.get(PluginFactory.getInstance())).remove(HZConstants.PLUGIN_TYPE_REVIEW);
         app.launch();
         app.signUp();
         openCenter(app);

@@ -13,6 +13,7 @@ import com.sytavel.hzcommon.utils.ToastUtil;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.base.SDKParams;
 import com.sytavel.sdk.controller.BaseController;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -64,7 +65,7 @@ public class WechatShareController extends BaseController {
             default:
                 // Other error codes are reported as failure only for response type 2. Any other
                 // type is dropped without a callback.
-                if (baseResp.getType() == 2) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     Log.i("WXEntryActivity", ">>>errCode = " + baseResp.errCode);
                     if (mShareCallBack != null) {
                         mShareCallBack.onShareResult(false);
