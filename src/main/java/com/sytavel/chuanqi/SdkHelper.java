@@ -105,32 +105,32 @@ public class SdkHelper {
             }
 
             @Override
-            public void onPaySuccess(String s) {
+            public void onPaySuccess(String productId) {
 
             }
 
             @Override
-            public void onPaySuccess2(String s, int i) {
+            public void onPaySuccess2(String productId, int amount) {
 
             }
 
             @Override
-            public void onLoginFail(int i, String s) {
+            public void onLoginFail(int code, String msg) {
 
             }
 
             @Override
-            public void onInAppQuerySuccess(String s) {
+            public void onInAppQuerySuccess(String productType) {
 
             }
 
             @Override
-            public void onSdkFail(int i, String s) {
+            public void onSdkFail(int code, String msg) {
 
             }
 
             @Override
-            public void onUpdateLanguage(String s) {
+            public void onUpdateLanguage(String language) {
 
             }
 
